@@ -1,0 +1,40 @@
+package com.velvedex.ip.gd;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.OutputStream;
+
+import javax.imageio.ImageIO;
+
+public class PNGEncoder
+{
+    public void encode( GDImage image, OutputStream out )
+    {
+        // SX is used as the image width and SY as the height, so i walks x and j walks y.
+        int nrow = image.getSX();
+        int ncol = image.getSY();
+        BufferedImage img = new BufferedImage( nrow, ncol, BufferedImage.TYPE_INT_RGB );
+        for( int i=0;i<nrow;i++ )
+        {
+            for( int j=0;j<ncol;j++ )
+            {
+                int pixel = image.gdImageGetPixel(i, j);
+
+                // Masking keeps each channel in 0..255, as Color requires.
+                Color color = new Color( image.getRed(pixel) & 0xff,
+                        image.getGreen(pixel) & 0xff,
+                        image.getBlue(pixel) & 0xff );
+
+                img.setRGB(i, j, color.getRGB());
+            }
+        }
+
+        try {
+            // ImageIO.write returns false when no PNG writer exists; that and any I/O error are
+            // only printed, never rethrown.
+            if( !ImageIO.write(img, "png", out) )
+                throw( new Exception( "Error: Could not find a PNG writer." ) );
+        }
+        catch( Exception ex ) { System.out.println( ex ); }
+    }
+}
