@@ -16,7 +16,7 @@ public class ChangePassword implements Serializable {
 	public ChangePassword(final InputString in) {
 		fInputString = in;
 
-		final String fileSeparator = Monitor.GetSeparator();
+		final char fileSeparator = Monitor.GetSeparator();
 		final String ipHome 	   = Monitor.GetNChome();
 		final String passwdFile    = ipHome + fileSeparator + "ism" + fileSeparator + 
 									"ismserver";

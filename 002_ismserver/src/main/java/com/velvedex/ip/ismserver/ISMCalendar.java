@@ -36,7 +36,7 @@ public final class ISMCalendar implements Serializable {
 		String startDate = fISMParameters.getDate();
 		int[] days = getWorstSLAStatus();
 		int granular = fISMParameters.getGranular();
-		Calendar calendar = new GregorianCalendar(TimeZone.getDefault());
+		GregorianCalendar calendar = new GregorianCalendar(TimeZone.getDefault());
 		calendar.set(Calendar.YEAR, fISMParameters.getYear());
 		int year = fISMParameters.getYear();
 		ISMFooter ismFooter = new ISMFooter(fInputString, fISMParameters);

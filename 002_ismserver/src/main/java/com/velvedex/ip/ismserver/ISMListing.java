@@ -244,7 +244,7 @@ implements Serializable
   */
   private void showFieldHeadings(String monitor, float percentageAverage, int totalElements)
   {
-    Monitor monitor_ = MonitorPool.getInstance().getMonitor(monitor);
+    GenericMonitor monitor_ = MonitorPool.getInstance().getMonitor(monitor);
     String[] headings = null;
 
     headings = monitor_.GetMeasurandHeadings();

@@ -790,7 +790,7 @@ public final void delete()
  */
 static public String [] GetAllLocations(int year, InputString inputString)
 	{
-	List locationsList;
+	ArrayList locationsList;
 	String [] saAllLocations;
 	// Only profiles allowed for this user are scanned. AddUnique keeps a server that appears in
 	// several profiles only once.
@@ -815,7 +815,7 @@ static public String [] GetAllLocations(int year, InputString inputString)
  */
 static public String [] GetLocations(String selectedProfile, int year)
 	{
-	List locationsList;
+	ArrayList locationsList;
 	String [] saLocations;
 	String [] fileNames;
 	String startMasterFileName;

@@ -341,7 +341,7 @@ public final class MasterThread extends Thread implements java.io.Serializable{
 			String serverName = null;
 			final Iterator locObjectIter = locObjects.iterator();
 			int i = 0;
-			final String active = profileXML.getActive();
+			final boolean active = profileXML.getActive();
 			final String path = UtilityStringFunction.BuildPath(profile, active);
 			// The first listed location and the local one are not sent the profile.
 

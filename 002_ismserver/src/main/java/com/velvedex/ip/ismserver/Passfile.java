@@ -450,17 +450,6 @@ public final class Passfile implements Serializable
         return( JCrypt.crypt( aCleartext, aChar ) );
     }
 
-    private String decryptFromDisk( String aCryptext )
-    {
-        Crypt lCrypt = new Crypt();
-
-        StringBuffer lBuf = new StringBuffer();
-
-        lCrypt.Decrypt( aCryptext, lBuf );
-
-        return( lBuf.toString() );
-    }
-
     private boolean updatePassFileForISM24()
     {
         boolean lSuccess = false;

@@ -1572,6 +1572,7 @@ public final class Server implements Serializable {
             fCurrentStatusThread.setProfile(profileName);
             fCurrentStatusThread.incrementNumberOfElements(monitorIndex);
         } else {
+            fNonMonitoringThread.setProfile(profileName);
             fNonMonitoringThread.incrementNumberOfElements(monitorIndex);
         }
     }
