@@ -26,7 +26,7 @@ public final class AuditLog implements Serializable
 
     //file related fields
     private static FileWriter fFileWriter;
-    private File              fAuditLogFile;
+    private static File       fAuditLogFile;
     private final long        fAuditLogFileSize = Monitor.GetAuditLogFileSize();
 
 

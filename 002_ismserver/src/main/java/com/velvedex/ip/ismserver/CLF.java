@@ -27,7 +27,7 @@ public final class CLF implements Serializable {
 	// Need to declare fCLFFile so the file size can be obtained
 	// in the write() evaluation.
 	//
-	private File fCLFFile;
+	private static File fCLFFile;
 	
 	private final long fCLFFileSize;
 
@@ -81,7 +81,7 @@ public final class CLF implements Serializable {
 			return;
 		}
 		String clfstring = fIPAddress +" - "+ fUser + " [" + fDate + "] \"" +  fRequest 
-							+ "\")" + fCode +" " + fBytes;
+							+ "\" " + fCode +" " + fBytes;
 
 		
 		// Checking the length of each file isn't terribly efficient, but it will 

@@ -1557,6 +1557,8 @@ public final class SocketProcessThread extends Thread implements Serializable
         try
         {
             contentLength = Integer.parseInt(contentLengthString);
+            /*Each line, and the empty line ahead of them, goes out with a line end.*/
+            contentLength += contents.size() * System.getProperty("line.separator").length();
         }
         catch (Exception error)
         {
