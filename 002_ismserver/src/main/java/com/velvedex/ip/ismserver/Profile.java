@@ -179,6 +179,9 @@ public final class Profile implements Serializable
 
       ProfileData.RemoveProfile(fInputString.getProfile());
 
+      // build the directory for the deleted datalog files
+      new File(lDirectory).getParentFile().mkdir();
+
       // move the files to the deleted directory
       if (false == UtilityFileFunction.MoveFileOrDir(lNChome + Monitor.GetSeparator() + "ism" + Monitor.GetSeparator() + "datalogs" + Monitor.GetSeparator() + fInputString.getProfile(), lDirectory))
 	{

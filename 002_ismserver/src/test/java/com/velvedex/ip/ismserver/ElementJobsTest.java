@@ -1,0 +1,185 @@
+package com.velvedex.ip.ismserver;
+
+import static com.velvedex.ip.ismserver.ProfileJobsTest.form;
+import static com.velvedex.ip.ismserver.ProfileJobsTest.open;
+import static com.velvedex.ip.ismserver.ProfileJobsTest.submit;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The status pages, monitored elements and transactions of a profile, each job run with the links
+ * and forms of the pages the server returns; a list page holds two rows.
+ */
+class ElementJobsTest
+{
+	@TempDir
+	static Path dir;
+	static IsmTestServer server;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		server = new IsmTestServer(dir, "listsize", "2");
+	}
+
+	@AfterAll
+	static void stop() throws Exception
+	{
+		server.close();
+	}
+
+	/** A new profile's status page (10). */
+	static String profile(String name) throws Exception
+	{
+		return submit(server, form(ProfileJobsTest.create(server, name), "Profile=" + name, "Action=10"));
+	}
+
+	/** Adds an element from the status page's monitor chooser (20, 12, 13); returns the monitor's list. */
+	static String add(String status, String monitor, String... fields) throws Exception
+	{
+		String chooser = open(server, status, "Action=20");
+		return submit(server, form(open(server, chooser, "Monitor=" + monitor, "Action=12"), "Action=13"), fields);
+	}
+
+	static String xml(String profile) throws Exception
+	{
+		return Files.readString(server.nchome.resolve("ism/profiles/active/" + profile + ".xml"));
+	}
+
+	@Test
+	void theStatusPageCountsElementsAndTheListIsPaged() throws Exception
+	{
+		String status = profile("paged");
+		for (String host : new String[] { "one.example", "two.example", "three.example" })
+			add(status, "http", "server=" + host);
+		status = submit(server, form(status, "Action=10"));
+		String row = form(status, "Monitor=http", "Action=11");
+		assertTrue(status.contains(row + "</form>\n<td align=center>\n<font face=\"Arial,Helvetica\">\n3&nbsp;"), status);
+		String list = submit(server, row);
+		assertTrue(list.contains("one.example&nbsp;") && list.contains("two.example&nbsp;") && !list.contains("three.example"), list);
+		list = submit(server, form(list, "Action=11", "Index=2"));
+		assertTrue(list.contains("three.example&nbsp;") && !list.contains("one.example"), list);
+	}
+
+	@Test
+	void eachShippedMonitorAddsAnElementWithItsOwnFields() throws Exception
+	{
+		String status = profile("added");
+		assertTrue(add(status, "http", "server=www.example.com", "ElementActive=ElementActive")
+			.contains("<title>Netcool/ISM Profile HTTP Elements</title>"));
+		add(status, "https", "server=shop.example.com", "UseProxy=UseProxy", "ProxyServer=proxy.example", "ProxyPort=3128");
+		add(status, "dns", "host=www.example.com", "server=ns1.example.com", "RecursiveLookups=RecursiveLookups");
+		add(status, "snmp", "host=router1");
+		String xml = xml("added");
+		assertTrue(xml.contains("<httpelement active=\"true\" datalogpath=\"HTTP_www_example_com_80__\""), xml);
+		assertTrue(xml.contains("datalogpath=\"HTTPS_proxy_example_3128_https___shop_example_com_443_\" dynamiccontent=\"false\" useproxy=\"true\""), xml);
+		assertTrue(xml.contains("<field>proxy.example</field>\n                <field>3128</field>"), xml);
+		assertTrue(xml.contains("datalogpath=\"DNS_www_example_com_ns1_example_com\" recursivelookups=\"true\""), xml);
+		assertTrue(xml.contains("datalogpath=\"SNMP_router1_system\">\n            <snmpfields>\n                <field>router1</field>\n                <field>system</field>"), xml);
+	}
+
+	@Test
+	void anEditIsWrittenAndShownInTheList() throws Exception
+	{
+		String list = add(profile("edited"), "dns", "host=a.example", "server=ns.example", "RecursiveLookups=RecursiveLookups");
+		String edit = open(server, list, "ElementNumber=1", "Action=14");
+		list = submit(server, form(edit, "Action=16"), "description=Resolver", "-RecursiveLookups");
+		assertTrue(list.contains("Resolver&nbsp;"), list);
+		String xml = xml("edited");
+		assertTrue(xml.contains("recursivelookups=\"false\"") && xml.contains("<field>Resolver</field>"), xml);
+	}
+
+	@Test
+	void anEditFromAPageBuiltBeforeTheLastChangeIsRefused() throws Exception
+	{
+		String list = add(profile("stale"), "http", "server=www.example.com");
+		String edit = open(server, list, "ElementNumber=1", "Action=14");
+		submit(server, form(edit, "Action=16"), "description=First");
+		String refused = submit(server, form(edit, "Action=16"), "description=Second");
+		assertTrue(refused.contains("Entry has been updated by another user"), refused);
+		assertTrue(xml("stale").contains("<field>First</field>"));
+		assertFalse(xml("stale").contains("Second"));
+	}
+
+	@Test
+	void deletingAnElementMovesItsDatalogsToDeleted() throws Exception
+	{
+		String list = add(profile("deleting"), "http", "server=www.example.com");
+		Path datalog = server.nchome.resolve("ism/datalogs/deleting/HTTP_www_example_com_80__/20261217.xml");
+		Files.createDirectories(datalog.getParent());
+		Files.writeString(datalog, "<datalog/>");
+		String warning = submit(server, form(list, "ElementNumber=1", "Action=17"));
+		String status = submit(server, form(warning, "Action=19"));
+		assertTrue(status.contains("There are currently no monitors configured for this profile."), status);
+		assertFalse(xml("deleting").contains("HTTP_www_example_com_80__"));
+		assertTrue(Files.exists(server.nchome.resolve("ism/datalogs/deleting/deleted/HTTP_www_example_com_80__/20261217.xml")));
+	}
+
+	@Test
+	void anElementIsDeactivatedAndActivated() throws Exception
+	{
+		String list = add(profile("switched"), "https", "server=shop.example.com", "ElementActive=ElementActive");
+		list = submit(server, form(list, "ElementNumber=1", "Action=29"));
+		assertTrue(xml("switched").contains("<httpselement active=\"false\" datalogpath"));
+		assertTrue(list.contains("<td nowrap CLASS=inactive align=left>\n<font face=\"Arial,Helvetica\">\nshop.example.com&nbsp;"), list);
+		submit(server, form(list, "ElementNumber=1", "Action=28"));
+		assertTrue(xml("switched").contains("<httpselement active=\"true\" datalogpath"));
+	}
+
+	/** Adds transaction "Login flow" from the chooser (51, 52) and opens its steps page (53). */
+	static String transaction(String profile) throws Exception
+	{
+		String chooser = open(server, profile(profile), "Action=20");
+		String list = submit(server, form(open(server, chooser, "Monitor=transx", "Action=51"), "Action=52"), "transaction=Login flow");
+		return open(server, list, "Monitor=transx", "ElementNumber=1", "Action=53");
+	}
+
+	/** The transaction element of the profile with its steps. */
+	static String transx(String profile) throws Exception
+	{
+		String xml = xml(profile);
+		return xml.substring(xml.indexOf("<transx>"), xml.indexOf("</transx>"));
+	}
+
+	@Test
+	void aTransactionIsAddedShownAndEdited() throws Exception
+	{
+		String steps = transaction("login");
+		assertTrue(steps.contains("<title>Transaction Steps</title>") && steps.contains("Login flow&nbsp;"), steps);
+		assertTrue(transx("login").contains("datalogpath=\"TRANSX_Login_flow\""));
+		String edit = open(server, steps, "Monitor=transx", "Action=54");
+		steps = submit(server, form(edit, "Action=56"), "poll=600", "description=Shop login");
+		assertTrue(steps.contains("Shop login&nbsp;"), steps);
+		assertTrue(transx("login").contains("<field>Login flow</field>\n                <field>600</field>\n                <field>Shop login</field>"));
+	}
+
+	@Test
+	void stepsAreAddedEditedAndDeleted() throws Exception
+	{
+		String steps = transaction("stepped");
+		for (String step : new String[] { "http server=shop.example path=/login", "dns host=a.example server=ns.example" })
+		{
+			String[] fields = step.split(" ");
+			String chooser = open(server, steps, "Monitor=transx", "Action=36");
+			steps = submit(server, form(open(server, chooser, "Monitor=" + fields[0], "Action=37"), "Action=38"), fields[1], fields[2]);
+		}
+		assertTrue(transx("stepped").matches("(?s).*<httpelement.*HTTP_shop_example_80__login.*</httpelement>\\s*<dnselement.*"));
+		String edit = open(server, steps, "Monitor=http", "Action=43");
+		steps = submit(server, form(edit, "Action=45"), "description=Sign in");
+		assertTrue(steps.contains("Sign in&nbsp;"), steps);
+		assertTrue(transx("stepped").contains("<field>/login</field>\n                    <field>0</field>\n                    <field>Sign in</field>"));
+		steps = submit(server, form(steps, "Monitor=http", "Action=50"));
+		assertFalse(steps.contains("Sign in"), steps);
+		assertFalse(transx("stepped").contains("<httpelement"));
+		assertEquals(1, transx("stepped").split("<dnselement ").length - 1);
+	}
+}
