@@ -336,7 +336,8 @@ public class ObjectXML implements ErrorHandler, Serializable
    */
   public final boolean isValid()
   {
-    return fValid;
+    // A file that does not parse keeps the last document, so it counts as invalid too.
+    return fValid && fWellFormed;
   }
 
   /**
