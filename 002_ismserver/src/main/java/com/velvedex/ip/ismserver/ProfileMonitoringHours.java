@@ -681,6 +681,7 @@ public final class ProfileMonitoringHours implements Serializable
 				if (lAlwaysOn && lAlwaysOff)
 				{
 					Profile lProfile = new Profile();
+					fProfileXML.setMonitoringHoursFlag(false);
  
 					if (lActive)
 					{
