@@ -132,10 +132,10 @@ public final class ActivityThread extends StatusThread implements Serializable {
 		// Day of the week, 0-6.
 		int period = (UtilityCalendar.GetDayOfWeek(time)) -1;	
 
-		// If the monitoring week does not start on a Sunday, shift the day.
+		// If the monitoring week does not start on a Sunday, shift the day: Sunday is then the last, 6.
 		//
 		if (!Monitor.GetStartingDay().equals("Sun")) {
-			period--	;
+			period = (period + 6) % 7;
 		}
 	
 		int hour = time.get(Calendar.HOUR_OF_DAY);

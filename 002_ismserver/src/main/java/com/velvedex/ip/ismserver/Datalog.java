@@ -588,7 +588,7 @@ public final class Datalog
 					     yesterdayDatalogFile);
 	}
 
-	if (0 == last24HoursCount.length)
+	if (0 == last24HoursCount[0] + last24HoursCount[1] + last24HoursCount[2] + last24HoursCount[3])
 	{
 	    UtilityErrorlog.Add(new StringBuffer(
 		    "Datalog file ").append(todayDatalogFile)

@@ -306,7 +306,7 @@ public final class UtilityFileFunction implements Serializable
 		try {
 			fis = new FileInputStream(file);
 			filelength = (int)file.length();
-			fis.skip(filelength - length);
+			fis.skip(Math.max(0, filelength - length));
 			fis.read(last);
 			fis.close();
 		} catch (FileNotFoundException fne) {
@@ -325,8 +325,8 @@ public final class UtilityFileFunction implements Serializable
 		}
 		catch (IndexOutOfBoundsException iae)
 		{
-			// Pattern not found in the tail read; retry with a larger tail
-			return GetLastLineWithPattern(file, Pattern, length*2);
+			// Pattern not found in the tail read; retry with a larger tail unless the whole file was read
+			return (length >= filelength) ? null : GetLastLineWithPattern(file, Pattern, length*2);
 		}
 
 		return last_pattern;
