@@ -21,6 +21,9 @@ public final class TimedSocket
         Socket socket = new Socket();
         try
         {
+            // Sent from the bind address, so that a peer's serverlist can name this server's IP.
+            if (null != Monitor.GetBindIPAddress())
+                socket.bind(new InetSocketAddress(Monitor.GetBindIPAddress(), 0));
             socket.connect(new InetSocketAddress(host, port), timeout);
         }
         catch(IOException e)

@@ -26,6 +26,7 @@ final class IsmTestServer implements AutoCloseable
 	final Path nchome;
 	final int port;
 	final int pdport;
+	final String host;
 	private final Process process;
 
 	/** Starts a server with the example props and the extra ones given as key, value pairs. */
@@ -37,18 +38,20 @@ final class IsmTestServer implements AutoCloseable
 	IsmTestServer(Path dir, Path nchome, String... props) throws Exception
 	{
 		this.nchome = nchome;
-		port = freePort();
-		pdport = freePort();
 		Properties p = new Properties();
 		try (var in = Files.newInputStream(Path.of("nchome", "ismserver.props")))
 		{
 			p.load(in);
 		}
 		p.setProperty("nchome", nchome.toString());
-		p.setProperty("port", Integer.toString(port));
-		p.setProperty("pdport", Integer.toString(pdport));
+		p.setProperty("port", Integer.toString(freePort()));
+		p.setProperty("pdport", Integer.toString(freePort()));
 		for (int i = 0; i < props.length; i += 2)
 			p.setProperty(props[i], props[i + 1]);
+		// Given ports let a server start again where it ran; a bind address is where it listens.
+		port = Integer.parseInt(p.getProperty("port"));
+		pdport = Integer.parseInt(p.getProperty("pdport"));
+		host = p.getProperty("bindipaddress", "localhost");
 		Path propsFile = nchome.resolve("test.props");
 		try (var out = Files.newOutputStream(propsFile))
 		{
@@ -61,7 +64,7 @@ final class IsmTestServer implements AutoCloseable
 		long end = System.currentTimeMillis() + 30000;
 		while (true)
 		{
-			try (Socket s = new Socket("localhost", port))
+			try (Socket s = new Socket(host, port))
 			{
 				break;
 			}
@@ -138,7 +141,7 @@ final class IsmTestServer implements AutoCloseable
 
 	byte[] sendBytes(String request) throws IOException
 	{
-		try (Socket s = new Socket("localhost", port))
+		try (Socket s = new Socket(host, port))
 		{
 			s.setSoTimeout(60000);
 			OutputStream out = s.getOutputStream();
