@@ -58,8 +58,8 @@ class DistributionTest
 	@AfterAll
 	static void stop() throws Exception
 	{
-		master.close();
 		peer.close();
+		master.close();
 	}
 
 	/** Stops a server and starts it again on its NCHOME, address and ports. */
