@@ -1,3 +1,12 @@
+/*
+ * Stands in for the event server's JDBC driver, which cannot be had here. It takes
+ * jdbc:sybase:Tds:host:port URLs and hands on to the H2 database "eventserver" served by H2's own
+ * TCP server at that host and port, with the given user and password. Of the SQL sent it translates
+ * only describe schema.table; (as ObjectServerDriver sends it for alerts.status): that becomes a
+ * query of the table's columns giving each column's name and a type code, 2 for text columns and 0
+ * for the others. Everything else goes to H2 as it is. Like the real driver, it registers itself
+ * when loaded by name (the server names it in jdbc.drivers).
+ */
 package com.sybase.jdbc2.jdbc;
 
 import java.lang.reflect.InvocationTargetException;
@@ -16,15 +25,6 @@ import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stands in for the event server's JDBC driver, which cannot be had here. It takes
- * jdbc:sybase:Tds:host:port URLs and hands on to the H2 database "eventserver" served by H2's own
- * TCP server at that host and port, with the given user and password. Of the SQL sent it translates
- * only describe schema.table; (as ObjectServerDriver sends it for alerts.status): that becomes a
- * query of the table's columns giving each column's name and a type code, 2 for text columns and 0
- * for the others. Everything else goes to H2 as it is. Like the real driver, it registers itself
- * when loaded by name (the server names it in jdbc.drivers).
- */
 public final class SybDriver implements Driver {
 
   private static final String kPREFIX = "jdbc:sybase:Tds:";
