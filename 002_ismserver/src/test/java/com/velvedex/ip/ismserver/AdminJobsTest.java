@@ -1,6 +1,7 @@
 package com.velvedex.ip.ismserver;
 
 import static com.velvedex.ip.ismserver.IsmTestServer.ADMIN_COOKIE;
+import static com.velvedex.ip.ismserver.IsmTestServer.body;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -15,7 +16,7 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
-import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AutoClose;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -27,6 +28,7 @@ class AdminJobsTest
 
 	@TempDir
 	static Path dir;
+	@AutoClose
 	static IsmTestServer server;
 
 	@BeforeAll
@@ -36,17 +38,6 @@ class AdminJobsTest
 		Files.write(nchome.resolve("ism/ismserver/images/own.gif"), OWN_GIF);
 		server = new IsmTestServer(dir, nchome, "commonlogformat", "true", "auditlog", "true", "threadcount", "2",
 			"messagelevel", "debug");
-	}
-
-	@AfterAll
-	static void stop() throws Exception
-	{
-		server.close();
-	}
-
-	static String body(String reply)
-	{
-		return reply.substring(reply.indexOf("\n\n") + 2);
 	}
 
 	/** Whether connection thread n has handled a POST, as its debug lines in the error log show. */

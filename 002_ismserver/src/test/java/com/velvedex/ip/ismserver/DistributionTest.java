@@ -2,6 +2,7 @@ package com.velvedex.ip.ismserver;
 
 import static com.velvedex.ip.ismserver.IsmTestServer.ADMIN_COOKIE;
 import static com.velvedex.ip.ismserver.IsmTestServer.b64;
+import static com.velvedex.ip.ismserver.IsmTestServer.unique;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -21,7 +22,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
-import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AutoClose;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -38,7 +39,9 @@ class DistributionTest
 
 	@TempDir
 	static Path dir;
+	@AutoClose
 	static IsmTestServer master;
+	@AutoClose
 	static IsmTestServer peer;
 
 	static String[] props(String self, String other, String... more)
@@ -55,13 +58,6 @@ class DistributionTest
 		master = new IsmTestServer(dir.resolve("master"), props(MASTER, PEER));
 	}
 
-	@AfterAll
-	static void stop() throws Exception
-	{
-		peer.close();
-		master.close();
-	}
-
 	/** Stops a server and starts it again on its NCHOME, address and ports. */
 	static IsmTestServer restart(IsmTestServer s, String self, String other, String... more) throws Exception
 	{
@@ -72,7 +68,7 @@ class DistributionTest
 
 	static String post(String form) throws Exception
 	{
-		return master.post("/ISMserver", "Unique=" + System.nanoTime() + "&" + form, ADMIN_COOKIE);
+		return master.post("/ISMserver", "Unique=" + unique() + "&" + form, ADMIN_COOKIE);
 	}
 
 	static void await(Callable<Boolean> done) throws Exception
@@ -106,11 +102,6 @@ class DistributionTest
 				return false;
 			}
 		});
-	}
-
-	static Path onPeer(String profile)
-	{
-		return peer.nchome.resolve("ism/profiles/active/" + profile + ".xml");
 	}
 
 	/** Creates a profile on the master and adds the peer as its second location, as the forms do. */
@@ -148,13 +139,13 @@ class DistributionTest
 	void aMasterProfileWithTwoLocationsIsStoredOnThePeerAndItsLineTellsWhen() throws Exception
 	{
 		createWithPeer("dist");
-		assertTrue(Files.readString(onPeer("dist")).contains("dns=\"" + MASTER + "\""));
+		assertTrue(Files.readString(peer.active("dist")).contains("dns=\"" + MASTER + "\""));
 		assertTrue(peer.get("/ISMserver?Action=0", ADMIN_COOKIE).contains("name=Profile value=\"dist\""));
 		assertTrue(line("dist", 2)[1].matches("\\w+ \\w+ \\d+ [\\d:]+ \\d{4} GMT"));
 		post("Profile=dist&Action=23&LocationServer=127.0.0.9&LocationPort=" + IsmTestServer.freePort()
 			+ "&LocationDistributionPort=" + IsmTestServer.freePort() + "&LocationDescription=Down&LocationKey=S2");
 		await(() -> line("dist", 3)[1].equals("Update Failed"));
-		await(() -> Files.readString(onPeer("dist")).contains("dns=\"127.0.0.9\""));
+		await(() -> Files.readString(peer.active("dist")).contains("dns=\"127.0.0.9\""));
 	}
 
 	@Test
@@ -162,11 +153,11 @@ class DistributionTest
 	{
 		createWithPeer("gone1");
 		post("Profile=gone1&Action=27&LocationNumber=2&LocationTestcode=" + line("gone1", 2)[0]);
-		await(() -> !Files.exists(onPeer("gone1")));
+		await(() -> !Files.exists(peer.active("gone1")));
 		assertTrue(Files.exists(peer.nchome.resolve("ism/profiles/deleted/gone1.xml")));
 		createWithPeer("gone2");
 		post("Profile=gone2&Action=6");
-		await(() -> !Files.exists(onPeer("gone2")));
+		await(() -> !Files.exists(peer.active("gone2")));
 		assertTrue(Files.exists(peer.nchome.resolve("ism/profiles/deleted/gone2.xml")));
 	}
 
@@ -211,10 +202,10 @@ class DistributionTest
 	void theWrongPasswordAStrangeSenderAndAPushFromAnotherMasterAreRefused() throws Exception
 	{
 		createWithPeer("owned");
-		String owned = Files.readString(onPeer("owned"));
+		String owned = Files.readString(peer.active("owned"));
 		assertEquals("1", pd(MASTER, "Action=2&Profile=owned&Location=" + MASTER + "&Password=" + b64("distributer:wrong")));
 		assertEquals("1", pd("127.0.0.5", "Action=2&Profile=owned&Location=" + MASTER + "&Password=" + PASSWORD));
 		assertEquals("5", pd(MASTER, "Action=1&Profile=owned&Location=127.0.0.4&Password=" + PASSWORD));
-		assertEquals(owned, Files.readString(onPeer("owned")));
+		assertEquals(owned, Files.readString(peer.active("owned")));
 	}
 }

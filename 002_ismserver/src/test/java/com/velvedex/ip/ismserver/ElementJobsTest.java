@@ -1,8 +1,7 @@
 package com.velvedex.ip.ismserver;
 
-import static com.velvedex.ip.ismserver.ProfileJobsTest.form;
-import static com.velvedex.ip.ismserver.ProfileJobsTest.open;
-import static com.velvedex.ip.ismserver.ProfileJobsTest.submit;
+import static com.velvedex.ip.ismserver.IsmTestServer.count;
+import static com.velvedex.ip.ismserver.IsmTestServer.form;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,7 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AutoClose;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -21,38 +20,31 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class ElementJobsTest
 {
-	@TempDir
-	static Path dir;
+	@AutoClose
 	static IsmTestServer server;
 
 	@BeforeAll
-	static void start() throws Exception
+	static void start(@TempDir Path dir) throws Exception
 	{
 		server = new IsmTestServer(dir, "listsize", "2");
-	}
-
-	@AfterAll
-	static void stop() throws Exception
-	{
-		server.close();
 	}
 
 	/** A new profile's status page (10). */
 	static String profile(String name) throws Exception
 	{
-		return submit(server, form(ProfileJobsTest.create(server, name), "Profile=" + name, "Action=10"));
+		return server.submit(form(server.create(name), "Profile=" + name, "Action=10"));
 	}
 
 	/** Adds an element from the status page's monitor chooser (20, 12, 13); returns the monitor's list. */
 	static String add(String status, String monitor, String... fields) throws Exception
 	{
-		String chooser = open(server, status, "Action=20");
-		return submit(server, form(open(server, chooser, "Monitor=" + monitor, "Action=12"), "Action=13"), fields);
+		String chooser = server.open(status, "Action=20");
+		return server.submit(form(server.open(chooser, "Monitor=" + monitor, "Action=12"), "Action=13"), fields);
 	}
 
 	static String xml(String profile) throws Exception
 	{
-		return Files.readString(server.nchome.resolve("ism/profiles/active/" + profile + ".xml"));
+		return Files.readString(server.active(profile));
 	}
 
 	@Test
@@ -61,12 +53,12 @@ class ElementJobsTest
 		String status = profile("paged");
 		for (String host : new String[] { "one.example", "two.example", "three.example" })
 			add(status, "http", "server=" + host);
-		status = submit(server, form(status, "Action=10"));
+		status = server.submit(form(status, "Action=10"));
 		String row = form(status, "Monitor=http", "Action=11");
 		assertTrue(status.contains(row + "</form>\n<td align=center>\n<font face=\"Arial,Helvetica\">\n3&nbsp;"), status);
-		String list = submit(server, row);
+		String list = server.submit(row);
 		assertTrue(list.contains("one.example&nbsp;") && list.contains("two.example&nbsp;") && !list.contains("three.example"), list);
-		list = submit(server, form(list, "Action=11", "Index=2"));
+		list = server.submit(form(list, "Action=11", "Index=2"));
 		assertTrue(list.contains("three.example&nbsp;") && !list.contains("one.example"), list);
 	}
 
@@ -91,8 +83,8 @@ class ElementJobsTest
 	void anEditIsWrittenAndShownInTheList() throws Exception
 	{
 		String list = add(profile("edited"), "dns", "host=a.example", "server=ns.example", "RecursiveLookups=RecursiveLookups");
-		String edit = open(server, list, "ElementNumber=1", "Action=14");
-		list = submit(server, form(edit, "Action=16"), "description=Resolver", "-RecursiveLookups");
+		String edit = server.open(list, "ElementNumber=1", "Action=14");
+		list = server.submit(form(edit, "Action=16"), "description=Resolver", "-RecursiveLookups");
 		assertTrue(list.contains("Resolver&nbsp;"), list);
 		String xml = xml("edited");
 		assertTrue(xml.contains("recursivelookups=\"false\"") && xml.contains("<field>Resolver</field>"), xml);
@@ -102,9 +94,9 @@ class ElementJobsTest
 	void anEditFromAPageBuiltBeforeTheLastChangeIsRefused() throws Exception
 	{
 		String list = add(profile("stale"), "http", "server=www.example.com");
-		String edit = open(server, list, "ElementNumber=1", "Action=14");
-		submit(server, form(edit, "Action=16"), "description=First");
-		String refused = submit(server, form(edit, "Action=16"), "description=Second");
+		String edit = server.open(list, "ElementNumber=1", "Action=14");
+		server.submit(form(edit, "Action=16"), "description=First");
+		String refused = server.submit(form(edit, "Action=16"), "description=Second");
 		assertTrue(refused.contains("Entry has been updated by another user"), refused);
 		assertTrue(xml("stale").contains("<field>First</field>"));
 		assertFalse(xml("stale").contains("Second"));
@@ -117,8 +109,8 @@ class ElementJobsTest
 		Path datalog = server.nchome.resolve("ism/datalogs/deleting/HTTP_www_example_com_80__/20261217.xml");
 		Files.createDirectories(datalog.getParent());
 		Files.writeString(datalog, "<datalog/>");
-		String warning = submit(server, form(list, "ElementNumber=1", "Action=17"));
-		String status = submit(server, form(warning, "Action=19"));
+		String warning = server.submit(form(list, "ElementNumber=1", "Action=17"));
+		String status = server.submit(form(warning, "Action=19"));
 		assertTrue(status.contains("There are currently no monitors configured for this profile."), status);
 		assertFalse(xml("deleting").contains("HTTP_www_example_com_80__"));
 		assertTrue(Files.exists(server.nchome.resolve("ism/datalogs/deleting/deleted/HTTP_www_example_com_80__/20261217.xml")));
@@ -128,19 +120,19 @@ class ElementJobsTest
 	void anElementIsDeactivatedAndActivated() throws Exception
 	{
 		String list = add(profile("switched"), "https", "server=shop.example.com", "ElementActive=ElementActive");
-		list = submit(server, form(list, "ElementNumber=1", "Action=29"));
+		list = server.submit(form(list, "ElementNumber=1", "Action=29"));
 		assertTrue(xml("switched").contains("<httpselement active=\"false\" datalogpath"));
 		assertTrue(list.contains("<td nowrap CLASS=inactive align=left>\n<font face=\"Arial,Helvetica\">\nshop.example.com&nbsp;"), list);
-		submit(server, form(list, "ElementNumber=1", "Action=28"));
+		server.submit(form(list, "ElementNumber=1", "Action=28"));
 		assertTrue(xml("switched").contains("<httpselement active=\"true\" datalogpath"));
 	}
 
 	/** Adds transaction "Login flow" from the chooser (51, 52) and opens its steps page (53). */
 	static String transaction(String profile) throws Exception
 	{
-		String chooser = open(server, profile(profile), "Action=20");
-		String list = submit(server, form(open(server, chooser, "Monitor=transx", "Action=51"), "Action=52"), "transaction=Login flow");
-		return open(server, list, "Monitor=transx", "ElementNumber=1", "Action=53");
+		String chooser = server.open(profile(profile), "Action=20");
+		String list = server.submit(form(server.open(chooser, "Monitor=transx", "Action=51"), "Action=52"), "transaction=Login flow");
+		return server.open(list, "Monitor=transx", "ElementNumber=1", "Action=53");
 	}
 
 	/** The transaction element of the profile with its steps. */
@@ -156,8 +148,8 @@ class ElementJobsTest
 		String steps = transaction("login");
 		assertTrue(steps.contains("<title>Transaction Steps</title>") && steps.contains("Login flow&nbsp;"), steps);
 		assertTrue(transx("login").contains("datalogpath=\"TRANSX_Login_flow\""));
-		String edit = open(server, steps, "Monitor=transx", "Action=54");
-		steps = submit(server, form(edit, "Action=56"), "poll=600", "description=Shop login");
+		String edit = server.open(steps, "Monitor=transx", "Action=54");
+		steps = server.submit(form(edit, "Action=56"), "poll=600", "description=Shop login");
 		assertTrue(steps.contains("Shop login&nbsp;"), steps);
 		assertTrue(transx("login").contains("<field>Login flow</field>\n                <field>600</field>\n                <field>Shop login</field>"));
 	}
@@ -169,17 +161,17 @@ class ElementJobsTest
 		for (String step : new String[] { "http server=shop.example path=/login", "dns host=a.example server=ns.example" })
 		{
 			String[] fields = step.split(" ");
-			String chooser = open(server, steps, "Monitor=transx", "Action=36");
-			steps = submit(server, form(open(server, chooser, "Monitor=" + fields[0], "Action=37"), "Action=38"), fields[1], fields[2]);
+			String chooser = server.open(steps, "Monitor=transx", "Action=36");
+			steps = server.submit(form(server.open(chooser, "Monitor=" + fields[0], "Action=37"), "Action=38"), fields[1], fields[2]);
 		}
 		assertTrue(transx("stepped").matches("(?s).*<httpelement.*HTTP_shop_example_80__login.*</httpelement>\\s*<dnselement.*"));
-		String edit = open(server, steps, "Monitor=http", "Action=43");
-		steps = submit(server, form(edit, "Action=45"), "description=Sign in");
+		String edit = server.open(steps, "Monitor=http", "Action=43");
+		steps = server.submit(form(edit, "Action=45"), "description=Sign in");
 		assertTrue(steps.contains("Sign in&nbsp;"), steps);
 		assertTrue(transx("stepped").contains("<field>/login</field>\n                    <field>0</field>\n                    <field>Sign in</field>"));
-		steps = submit(server, form(steps, "Monitor=http", "Action=50"));
+		steps = server.submit(form(steps, "Monitor=http", "Action=50"));
 		assertFalse(steps.contains("Sign in"), steps);
 		assertFalse(transx("stepped").contains("<httpelement"));
-		assertEquals(1, transx("stepped").split("<dnselement ").length - 1);
+		assertEquals(1, count(transx("stepped"), "<dnselement "));
 	}
 }

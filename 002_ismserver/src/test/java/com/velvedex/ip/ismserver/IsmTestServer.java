@@ -7,21 +7,32 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 /**
  * The server started as a user starts it, on a copy of the example NCHOME, in a process of its own;
- * requests go to it as a browser sends them.
+ * requests go to it as a browser sends them, with the forms and links of the pages it returns.
  */
 final class IsmTestServer implements AutoCloseable
 {
 	static final String ADMIN_COOKIE = cookie("admin", "admin");
+	private static final AtomicLong UNIQUE = new AtomicLong(System.currentTimeMillis());
+	private static final Pattern FORM = Pattern.compile("(?s)<form.*?(?=</form>|<form|$)");
+	private static final Pattern FIELD = Pattern.compile("<input type=(\\w+) (checked )?name=(\\S+) +value=\"([^\"]*)\""
+		+ "|<select name=(\\S+)[^>]*>\\s*<option value=\"([^\"]*)\"");
+	private static final Pattern LINK = Pattern.compile("'(/ISMserver\\?([^']*))'");
 
 	final Path nchome;
 	final int port;
@@ -122,6 +133,102 @@ final class IsmTestServer implements AutoCloseable
 		return "ISMserver=" + b64(user + ":" + password);
 	}
 
+	/** A Unique never sent before, as the page scripts set it on a submit; the server ignores a form sent again. */
+	static long unique()
+	{
+		return UNIQUE.incrementAndGet();
+	}
+
+	/**
+	 * The first form of the page that holds every part: a "name=value" part stands for that input,
+	 * any other for itself (e.g. a button's label); an unclosed form ends at the next.
+	 */
+	static String form(String page, String... parts)
+	{
+		for (Matcher m = FORM.matcher(page); m.find();)
+			if (List.of(parts).stream().allMatch(p -> m.group().contains(p.matches("\\w+=[^\"\\s]*")
+				? "name=" + p.replaceFirst("=", " value=\"") + "\"" : p)))
+				return m.group();
+		throw new AssertionError(List.of(parts) + " not in " + page);
+	}
+
+	/**
+	 * The body a browser posts for the form: its fields in page order (unchecked boxes left out, a
+	 * select sends its first option) with a fresh Unique; "name=value" changes a field or adds it,
+	 * "-name" leaves it out.
+	 */
+	static String fill(String form, String... changes)
+	{
+		List<String[]> fields = new ArrayList<>();
+		for (Matcher m = FIELD.matcher(form); m.find();)
+			if (m.group(5) != null)
+				fields.add(new String[] { m.group(5), m.group(6) });
+			else if (!m.group(1).equals("checkbox") || m.group(2) != null)
+				fields.add(new String[] { m.group(3), m.group(3).equals("Unique") ? "" + unique() : m.group(4) });
+		for (String c : changes)
+		{
+			String name = c.startsWith("-") ? c.substring(1) : c.substring(0, c.indexOf('='));
+			fields.removeIf(f -> f[0].equals(name));
+			if (!c.startsWith("-"))
+				fields.add(new String[] { name, c.substring(c.indexOf('=') + 1) });
+		}
+		StringBuilder body = new StringBuilder();
+		for (String[] f : fields)
+			body.append(body.length() == 0 ? "" : "&").append(f[0]).append('=')
+				.append(URLEncoder.encode(f[1], StandardCharsets.ISO_8859_1));
+		return body.toString();
+	}
+
+	/** Posts the form, filled as fill says, as admin. */
+	String submit(String form, String... changes) throws IOException
+	{
+		return post(fill(form, changes), ADMIN_COOKIE);
+	}
+
+	/** The first /ISMserver link (popup, resize or button) of the page whose parameters hold every "name=value" part. */
+	static String link(String page, String... parts)
+	{
+		for (Matcher m = LINK.matcher(page); m.find();)
+			if (List.of(parts).stream().allMatch(p -> ("&" + m.group(2) + "&").contains("&" + p + "&")))
+				return m.group(1);
+		throw new AssertionError(List.of(parts) + " not in " + page);
+	}
+
+	/** Opens the link as admin. */
+	String open(String page, String... parts) throws IOException
+	{
+		return get(link(page, parts), ADMIN_COOKIE);
+	}
+
+	/** Creates a profile with the forms of the profile list and the create page; returns the page that follows. */
+	String create(String profile) throws IOException
+	{
+		return submit(form(submit(form(post("Action=0", ADMIN_COOKIE), "Action=1")), "Action=2"), "Profile=" + profile);
+	}
+
+	/** The file of an active profile. */
+	Path active(String profile)
+	{
+		return nchome.resolve("ism/profiles/active/" + profile + ".xml");
+	}
+
+	/** The file with the white space between tags taken out. */
+	static String xml(Path file) throws IOException
+	{
+		return Files.readString(file).replaceAll(">\\s+<", "><");
+	}
+
+	static int count(String text, String part)
+	{
+		return text.split(Pattern.quote(part), -1).length - 1;
+	}
+
+	/** A reply without its headers. */
+	static String body(String reply)
+	{
+		return reply.substring(reply.indexOf("\n\n") + 2);
+	}
+
 	String get(String path, String cookie) throws IOException
 	{
 		return send("GET " + path + " HTTP/1.0\r\n" + (cookie == null ? "" : "Cookie: " + cookie + "\r\n") + "\r\n");
@@ -131,6 +238,12 @@ final class IsmTestServer implements AutoCloseable
 	{
 		return send("POST " + path + " HTTP/1.0\r\n" + (cookie == null ? "" : "Cookie: " + cookie + "\r\n")
 			+ "Content-length: " + body.length() + "\r\n\r\n" + body);
+	}
+
+	/** Posts a form body to /ISMserver. */
+	String post(String body, String cookie) throws IOException
+	{
+		return post("/ISMserver", body, cookie);
 	}
 
 	/** Whole response, headers included; the server closes every connection after one reply. */

@@ -2,6 +2,7 @@ package com.velvedex.ip.ismserver;
 
 import static com.velvedex.ip.ismserver.IsmTestServer.ADMIN_COOKIE;
 import static com.velvedex.ip.ismserver.IsmTestServer.b64;
+import static com.velvedex.ip.ismserver.IsmTestServer.unique;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,7 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AutoClose;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -19,6 +20,7 @@ class LoginTest
 {
 	@TempDir
 	static Path dir;
+	@AutoClose
 	static IsmTestServer server;
 
 	@BeforeAll
@@ -27,15 +29,9 @@ class LoginTest
 		server = new IsmTestServer(dir);
 	}
 
-	@AfterAll
-	static void stop() throws Exception
-	{
-		server.close();
-	}
-
 	static String login(IsmTestServer server, String user, String password) throws Exception
 	{
-		return server.post("/ISMserver", "Unique=" + System.nanoTime() + "&ISMserverUsername=" + b64(user)
+		return server.post("/ISMserver", "Unique=" + unique() + "&ISMserverUsername=" + b64(user)
 			+ "&ISMserverPassword=" + b64(password) + "&Action=97", null);
 	}
 

@@ -1,21 +1,20 @@
 package com.velvedex.ip.ismserver;
 
 import static com.velvedex.ip.ismserver.IsmTestServer.ADMIN_COOKIE;
+import static com.velvedex.ip.ismserver.IsmTestServer.fill;
+import static com.velvedex.ip.ismserver.IsmTestServer.form;
+import static com.velvedex.ip.ismserver.IsmTestServer.link;
+import static com.velvedex.ip.ismserver.IsmTestServer.unique;
+import static com.velvedex.ip.ismserver.IsmTestServer.xml;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AutoClose;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -24,18 +23,13 @@ import org.junit.jupiter.api.io.TempDir;
 class OIDGroupsTest
 {
 	static final String OPS_COOKIE = IsmTestServer.cookie("ops", "ops");
-	static final Pattern FORM = Pattern.compile("(?s)<form.*?</form>");
-	static final Pattern FIELD = Pattern.compile("<input type=(\\w+)( checked)? name=(\\S+)\\s+value=\"([^\"]*)\""
-		+ "|<select name=(\\S+)[^>]*>\\s*<option value=\"([^\"]*)\"");
-	static final Pattern LINK = Pattern.compile("'(/ISMserver\\?[^']*)'");
 
-	@TempDir
-	static Path dir;
+	@AutoClose
 	static IsmTestServer server;
 	static Path file;
 
 	@BeforeAll
-	static void start() throws Exception
+	static void start(@TempDir Path dir) throws Exception
 	{
 		Path nchome = IsmTestServer.copyNchome(dir.resolve("nchome"));
 		// A user who may write one profile only, so without total write access.
@@ -44,64 +38,9 @@ class OIDGroupsTest
 		file = nchome.resolve("ism/profiles/default/oidgroups.xml");
 	}
 
-	@AfterAll
-	static void stop() throws Exception
-	{
-		server.close();
-	}
-
-	/**
-	 * The fields of the page's form that posts the action (and holds the text within), in page order
-	 * as a browser sends them, with the given name, value pairs put in or added (a null value leaves the field out).
-	 */
-	static String form(String page, int action, String within, String... values)
-	{
-		Matcher f = FORM.matcher(page);
-		while (f.find())
-			if (f.group().contains("name=Action value=\"" + action + "\"") && f.group().contains(within))
-			{
-				Map<String, String> fields = new LinkedHashMap<>();
-				for (Matcher m = FIELD.matcher(f.group()); m.find();)
-					if (m.group(5) != null)
-						fields.put(m.group(5), m.group(6));
-					else if (!m.group(1).equals("checkbox") || m.group(2) != null)
-						fields.put(m.group(3), m.group(4));
-				for (int i = 0; i < values.length; i += 2)
-					if (values[i + 1] == null)
-						fields.remove(values[i]);
-					else
-						fields.put(values[i], values[i + 1]);
-				StringBuilder body = new StringBuilder();
-				fields.forEach((k, v) -> body.append(body.length() == 0 ? "" : "&").append(k).append('=')
-					.append(URLEncoder.encode(v, StandardCharsets.ISO_8859_1)));
-				return body.toString();
-			}
-		throw new AssertionError("no form for action " + action + " with " + within + " in " + page);
-	}
-
-	/** The popup link of the page that opens the action (and holds the text within). */
-	static String link(String page, int action, String within)
-	{
-		for (Matcher m = LINK.matcher(page); m.find();)
-			if (("&" + m.group(1).substring(11) + "&").contains("&Action=" + action + "&") && m.group(1).contains(within))
-				return m.group(1);
-		throw new AssertionError("no link for action " + action + " with " + within + " in " + page);
-	}
-
-	static String post(String body, String cookie) throws Exception
-	{
-		return server.post("/ISMserver", body, cookie);
-	}
-
-	/** The file with the white space between tags taken out. */
-	static String xml(Path file) throws Exception
-	{
-		return Files.readString(file).replaceAll(">\\s+<", "><");
-	}
-
 	static String group(String name) throws Exception
 	{
-		String page = post(form(post("Action=62", ADMIN_COOKIE), 63, "", "OIDGroupName", name), ADMIN_COOKIE);
+		String page = server.submit(form(server.post("Action=62", ADMIN_COOKIE), "Action=63"), "OIDGroupName=" + name);
 		assertTrue(xml(file).contains("<oidgroup oidgroupname=\"" + name + "\"/>"), xml(file));
 		return page;
 	}
@@ -109,21 +48,20 @@ class OIDGroupsTest
 	/** Adds an OID through the add popup of the group's page, the box ticked or not, and returns the group's page. */
 	static String oid(String group, String value, String name, String unit, boolean box) throws Exception
 	{
-		String show = post(form(post("Action=58", ADMIN_COOKIE), 59, "value=\"" + group + "\""), ADMIN_COOKIE);
-		String add = server.get(link(show, 66, ""), ADMIN_COOKIE);
-		// The popup's script sets Unique to the time of the submit.
-		String body = form(add, 67, "", "OIDValue", value, "OIDName", name, "OIDUnit", unit, "Unique", "" + System.nanoTime());
-		return post(box ? body + "&BPSCalculation=BPSCalculation" : body, ADMIN_COOKIE);
+		String show = server.submit(form(server.post("Action=58", ADMIN_COOKIE), "Action=59", "value=\"" + group + "\""));
+		String add = server.open(show, "Action=66");
+		return server.submit(form(add, "Action=67"), "OIDValue=" + value, "OIDName=" + name, "OIDUnit=" + unit,
+			box ? "BPSCalculation=BPSCalculation" : "-BPSCalculation");
 	}
 
 	@Test
 	void theListShowsEachGroupWithItsButtons() throws Exception
 	{
-		String page = post("Action=58", ADMIN_COOKIE);
+		String page = server.post("Action=58", ADMIN_COOKIE);
 		assertTrue(page.contains("<title>Netcool/ISM OID Groups</title>"), page);
-		assertTrue(form(page, 59, "value=\"system\"").equals("OIDGroupName=system&Action=59"), page);
-		assertTrue(form(page, 60, "value=\"system\"").equals("OIDGroupName=system&Action=60"), page);
-		form(page, 62, "");
+		assertTrue(fill(form(page, "Action=59", "value=\"system\"")).equals("OIDGroupName=system&Action=59"), page);
+		assertTrue(fill(form(page, "Action=60", "value=\"system\"")).equals("OIDGroupName=system&Action=60"), page);
+		form(page, "Action=62");
 	}
 
 	@Test
@@ -131,24 +69,24 @@ class OIDGroupsTest
 	{
 		String page = group("routers");
 		assertTrue(page.contains("routers&nbsp;"), page);
-		form(page, 59, "value=\"routers\"");
+		form(page, "Action=59", "value=\"routers\"");
 	}
 
 	@Test
 	void aGroupShowsItsOids() throws Exception
 	{
-		String page = post(form(post("Action=58", ADMIN_COOKIE), 59, "value=\"system\""), ADMIN_COOKIE);
+		String page = server.submit(form(server.post("Action=58", ADMIN_COOKIE), "Action=59", "value=\"system\""));
 		assertTrue(page.contains("1.3.6.1.2.1.1.3.0&nbsp;") && page.contains("sysUpTime&nbsp;") && page.contains("ticks&nbsp;"), page);
-		link(page, 68, "OIDNumber=1&OIDGroupName=system");
-		form(page, 70, "name=OIDNumber value=\"1\"");
+		link(page, "Action=68", "OIDNumber=1", "OIDGroupName=system");
+		form(page, "Action=70", "OIDNumber=1");
 	}
 
 	@Test
 	void aDeletedGroupLeavesTheFileAndTheList() throws Exception
 	{
-		String warning = post(form(group("doomed"), 60, "value=\"doomed\""), ADMIN_COOKIE);
+		String warning = server.submit(form(group("doomed"), "Action=60", "value=\"doomed\""));
 		assertTrue(warning.contains("This OID group is about to be removed"), warning);
-		String page = post(form(warning, 61, ""), ADMIN_COOKIE);
+		String page = server.submit(form(warning, "Action=61"));
 		assertFalse(xml(file).contains("doomed"), xml(file));
 		assertFalse(page.contains("doomed"), page);
 		assertTrue(page.contains("<title>Netcool/ISM OID Groups</title>"), page);
@@ -171,10 +109,9 @@ class OIDGroupsTest
 	{
 		group("edited");
 		String show = oid("edited", "1.3.6.1.2.1.2.2.1.16.1", "ifOutBps", "BPS", true);
-		String edit = server.get(link(show, 68, "OIDNumber=1"), ADMIN_COOKIE);
+		String edit = server.open(show, "Action=68", "OIDNumber=1");
 		assertTrue(edit.contains("<input type=checkbox checked name=BPSCalculation"), edit);
-		String page = post(form(edit, 69, "", "OIDName", "ifOutOctets", "OIDUnit", "octets", "BPSCalculation", null),
-			ADMIN_COOKIE);
+		String page = server.submit(form(edit, "Action=69"), "OIDName=ifOutOctets", "OIDUnit=octets", "-BPSCalculation");
 		assertTrue(xml(file).contains("<oidgroup oidgroupname=\"edited\"><oid><oidvalue>1.3.6.1.2.1.2.2.1.16.1</oidvalue>"
 			+ "<oidname>ifOutOctets</oidname><oidunit>octets</oidunit></oid></oidgroup>"), xml(file));
 		assertTrue(page.contains("ifOutOctets&nbsp;") && !page.contains("ifOutBps"), page);
@@ -186,10 +123,10 @@ class OIDGroupsTest
 		group("pruned");
 		oid("pruned", "1.1", "first", "s", false);
 		String show = oid("pruned", "1.2", "second", "s", false);
-		String page = post(form(show, 70, "name=OIDNumber value=\"1\""), ADMIN_COOKIE);
+		String page = server.submit(form(show, "Action=70", "OIDNumber=1"));
 		assertTrue(xml(file).contains("<oidgroup oidgroupname=\"pruned\"><oid><oidvalue>1.2</oidvalue>"), xml(file));
 		assertFalse(page.contains("first&nbsp;"), page);
-		form(page, 70, "name=OIDNumber value=\"1\"");
+		form(page, "Action=70", "OIDNumber=1");
 	}
 
 	@Test
@@ -198,26 +135,23 @@ class OIDGroupsTest
 		FileTime written = Files.getLastModifiedTime(file);
 		Files.writeString(file, Files.readString(file).replace("</oidgroups>", "<oidgroup oidgroupname=\"byhand\"/></oidgroups>"));
 		Files.setLastModifiedTime(file, FileTime.fromMillis(written.toMillis() + 1000));
-		String page = post("Action=58", ADMIN_COOKIE);
-		form(page, 59, "value=\"byhand\"");
+		String page = server.post("Action=58", ADMIN_COOKIE);
+		form(page, "Action=59", "value=\"byhand\"");
 	}
 
 	@Test
 	void anSnmpElementUsesAGroup() throws Exception
 	{
 		group("uplinks");
-		String list = post(form(post("Action=1", ADMIN_COOKIE), 2, "", "Profile", "acme"), ADMIN_COOKIE);
-		String profile = post(form(list, 10, "value=\"acme\""), ADMIN_COOKIE);
-		String chooser = server.get(link(profile, 20, "Profile=acme"), ADMIN_COOKIE);
-		Matcher snmp = Pattern.compile("resizeWindow\\('(/ISMserver\\?Monitor=snmp[^']*)'").matcher(chooser);
-		assertTrue(snmp.find(), chooser);
-		String add = server.get(snmp.group(1), ADMIN_COOKIE);
+		String profile = server.submit(form(server.create("acme"), "Action=10", "value=\"acme\""));
+		String chooser = server.open(profile, "Action=20", "Profile=acme");
+		String add = server.open(chooser, "Monitor=snmp");
 		assertTrue(add.contains("<option value=\"uplinks\">uplinks"), add);
 		// Choosing the group reloads the form (action 12) with it selected.
-		String chosen = post(form(add, 13, "", "Action", "12", "Contracted", "true", "objectgroupname", "uplinks"), ADMIN_COOKIE);
-		String page = post(form(chosen, 13, "", "host", "router1", "description", "core", "ElementActive", "ElementActive"), ADMIN_COOKIE);
+		String chosen = server.submit(form(add, "Action=13"), "Action=12", "Contracted=true", "objectgroupname=uplinks");
+		String page = server.submit(form(chosen, "Action=13"), "host=router1", "description=core", "ElementActive=ElementActive");
 		assertTrue(page.contains("router1&nbsp;"), page);
-		String saved = xml(server.nchome.resolve("ism/profiles/active/acme.xml"));
+		String saved = xml(server.active("acme"));
 		assertTrue(saved.contains("<snmpelement active=\"true\" datalogpath=\"SNMP_router1_uplinks\"><snmpfields>"
 			+ "<field>router1</field><field>uplinks</field>"), saved);
 	}
@@ -226,7 +160,7 @@ class OIDGroupsTest
 	void aDuplicateNameIsRefused() throws Exception
 	{
 		String before = Files.readString(file);
-		String page = post(form(post("Action=62", ADMIN_COOKIE), 63, "", "OIDGroupName", "system"), ADMIN_COOKIE);
+		String page = server.submit(form(server.post("Action=62", ADMIN_COOKIE), "Action=63"), "OIDGroupName=system");
 		assertTrue(page.contains("Failed to create new OID group"), page);
 		assertEquals(before, Files.readString(file));
 	}
@@ -235,11 +169,12 @@ class OIDGroupsTest
 	void onlyATotalWriteUserChangesGroups() throws Exception
 	{
 		String before = Files.readString(file);
-		String page = post(form(post("Action=62", OPS_COOKIE), 63, "", "OIDGroupName", "mine"), OPS_COOKIE);
+		String page = server.post(fill(form(server.post("Action=62", OPS_COOKIE), "Action=63"), "OIDGroupName=mine"), OPS_COOKIE);
 		assertTrue(page.contains("User ops does not have permission to create an OID group"), page);
-		page = post(form(post(form(post("Action=58", ADMIN_COOKIE), 59, "value=\"system\""), ADMIN_COOKIE), 70, ""), OPS_COOKIE);
+		String system = server.submit(form(server.post("Action=58", ADMIN_COOKIE), "Action=59", "value=\"system\""));
+		page = server.post(fill(form(system, "Action=70")), OPS_COOKIE);
 		assertTrue(page.contains("User ops does not have permission to change OIDs"), page);
-		page = post("OIDGroupName=system&Unique=" + System.nanoTime() + "&Action=61", OPS_COOKIE);
+		page = server.post("OIDGroupName=system&Unique=" + unique() + "&Action=61", OPS_COOKIE);
 		assertTrue(page.contains("User ops does not have permission to change OID groups"), page);
 		assertEquals(before, Files.readString(file));
 	}
@@ -252,8 +187,8 @@ class OIDGroupsTest
 		Files.writeString(file, bad);
 		try
 		{
-			assertTrue(post("Action=58", ADMIN_COOKIE).contains("OIDGroups xml file is invalid"));
-			String page = post("OIDGroupName=fresh&Unique=" + System.nanoTime() + "&Action=63", ADMIN_COOKIE);
+			assertTrue(server.post("Action=58", ADMIN_COOKIE).contains("OIDGroups xml file is invalid"));
+			String page = server.post("OIDGroupName=fresh&Unique=" + unique() + "&Action=63", ADMIN_COOKIE);
 			assertTrue(page.contains("OIDGroups xml file is invalid"), page);
 			assertEquals(bad, Files.readString(file));
 		}

@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AutoClose;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -40,12 +40,11 @@ class ReportJobsTest
 	static final int ROWS = 73;
 	static final int GREEN = 0x00ff00, YELLOW = 0xfae600, RED = 0xff0000;
 
-	@TempDir
-	static Path dir;
+	@AutoClose
 	static IsmTestServer server;
 
 	@BeforeAll
-	static void start() throws Exception
+	static void start(@TempDir Path dir) throws Exception
 	{
 		Path nchome = IsmTestServer.copyNchome(dir.resolve("nchome"));
 		Files.writeString(nchome.resolve("ism/profiles/default/comparativegroups.xml"), "<?xml version=\"1.0\"?>\n"
@@ -65,12 +64,6 @@ class ReportJobsTest
 		String sla = "<?xml version=\"1.0\"?>\n<sla location=\"localhost\" profile=\"web\" timezone=\"GMT\"><http>\n"
 			+ slaElement("www", "311") + slaElement("shop", "112") + "</http><https/><dns/><snmp/><transx/></sla>\n";
 		Files.writeString(datalogs.resolve("2020.sla.xml"), sla);
-	}
-
-	@AfterAll
-	static void stop() throws Exception
-	{
-		server.close();
 	}
 
 	static String dirName(String name)
@@ -119,7 +112,7 @@ class ReportJobsTest
 	static String body(String reply)
 	{
 		assertTrue(reply.startsWith("HTTP/1.1 200 OK") || reply.startsWith("HTTP/1.0 200 OK"), reply);
-		return reply.substring(reply.indexOf("\n\n") + 2);
+		return IsmTestServer.body(reply);
 	}
 
 	static String page(String path) throws Exception
@@ -188,7 +181,7 @@ class ReportJobsTest
 	@Test
 	void reportPagesFollowTheLinksTheServerBuilds() throws Exception
 	{
-		String calendar = page(link(page("/ISMserver?Action=0"), "'(/ISMserver\\?Action=71[^']*)'") + "&Date=2020061000");
+		String calendar = page(IsmTestServer.link(page("/ISMserver?Action=0"), "Action=71") + "&Date=2020061000");
 		Map<String, String> cells = new HashMap<>();
 		Matcher cell = Pattern.compile("background=\"(\\w+)-box-table.gif\">\\s*<font[^>]*>\\s*(?:<a [^>]*>\\s*)?(\\d+)").matcher(calendar);
 		while (cell.find())
@@ -211,7 +204,7 @@ class ReportJobsTest
 		assertEquals(24, areas.size(), day);
 		assertEquals(800, png(graph(areas.get(3))).getWidth());
 
-		String group = page(link(page("/ISMserver?Action=80&ComparativeGroupName=pair"), "'(/ISMserver\\?[^']*ComparativeGroupName=pair[^']*)'"));
+		String group = page(IsmTestServer.link(page("/ISMserver?Action=80&ComparativeGroupName=pair"), "ComparativeGroupName=pair"));
 		BufferedImage compared = png(graph(with(link(group, "<frame src=\"([^\"]*)\" name=\"display\""), "Date", "2020061003")));
 		assertTrue(colours(compared).containsAll(List.of(0x75c5f0, 0xff00ff)), "one line per member");
 	}

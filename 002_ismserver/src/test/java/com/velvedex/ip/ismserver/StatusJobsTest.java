@@ -22,7 +22,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.LongStream;
 
-import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AutoClose;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -38,15 +38,14 @@ class StatusJobsTest
 	static final String HEADER = "<?xml version=\"1.0\"?>\n<datalog>\n<valuelist>time|server|status|cause|totalTime</valuelist>\n"
 		+ "<unitlist>s|-|-|-|s</unitlist>\n";
 
-	@TempDir
-	static Path dir;
+	@AutoClose
 	static IsmTestServer server;
 	/** Start of the hour the hour status thread ends: its SLA interval is the hour before. */
 	static long hour;
 	static long now;
 
 	@BeforeAll
-	static void start() throws Exception
+	static void start(@TempDir Path dir) throws Exception
 	{
 		Path nchome = IsmTestServer.copyNchome(dir.resolve("nchome"));
 		try (IsmTestServer first = new IsmTestServer(dir, nchome))
@@ -77,12 +76,6 @@ class StatusJobsTest
 		Files.createDirectories(web.resolve("HTTP_four_example_com_80__"));
 		Files.writeString(web.resolve("HTTP_four_example_com_80__/" + DAY.format(Instant.ofEpochSecond(now)) + ".xml"), HEADER + "</datalog>\n");
 		server = new IsmTestServer(dir, nchome);
-	}
-
-	@AfterAll
-	static void stop() throws Exception
-	{
-		server.close();
 	}
 
 	static void createProfile(IsmTestServer server, String profile, boolean active) throws Exception
