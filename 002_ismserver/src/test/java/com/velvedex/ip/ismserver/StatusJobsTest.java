@@ -66,6 +66,8 @@ class StatusJobsTest
 			Thread.sleep(1000);
 		now = System.currentTimeMillis() / 1000;
 		hour = now - now % 3600;
+		// the latest rows, up to two minutes before "now", must fall in this hour, not the one the pass counts
+		now = Math.max(now, hour + 180);
 		long h = hour - 3600;
 		Path web = nchome.resolve("ism/datalogs/web");
 		// last lines: one good, two failed, three marginal and latest; three's file stays under 300 bytes,
