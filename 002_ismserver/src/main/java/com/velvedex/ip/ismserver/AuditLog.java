@@ -1541,6 +1541,8 @@ public final class AuditLog implements Serializable
             {
                 "Proxy Server",
                 "Proxy Port",
+                "Proxy Authentication",
+                "Proxy Domain",
                 "Proxy Username",
                 "Proxy Password"
             };
@@ -1551,6 +1553,8 @@ public final class AuditLog implements Serializable
             {
                 anInputString.getValue( "ProxyServer" ),
                 anInputString.getValue( "ProxyPort" ),
+                anInputString.getValue( "ProxyAuthentication" ),
+                anInputString.getValue( "ProxyDomain" ),
                 anInputString.getValue( "ProxyUsername" ),
                 anInputString.getValue( "ProxyPassword" )
             };
@@ -1562,13 +1566,13 @@ public final class AuditLog implements Serializable
         String[] tempOldLabelsFromXML = tempProxyObject.getFieldValues();
 
         // quit audit logging here if don't get the labels from the XML doc
-        if( tempOldLabelsFromXML.length != 4 )
+        if( tempOldLabelsFromXML.length != tempOldLabels.length )
         {
             UtilityErrorlog.Add( "Could not get old proxy settings for audit log ", 3 );
             return false;
         }
 
-        for( int aI = 0; aI < 4; aI++ )
+        for( int aI = 0; aI < tempOldLabels.length; aI++ )
         {
             if( tempCurrentLabels[ aI ] == null )
             {
@@ -1606,7 +1610,7 @@ public final class AuditLog implements Serializable
                 aBuffer.append( "Unset No Cache; " );
             }
 
-            for( int aI = 0; aI < 4; aI++ )
+            for( int aI = 0; aI < tempOldLabels.length; aI++ )
             {
 
                 if( tempCurrentLabels[ aI ].equals( tempOldLabelsFromXML[ aI ] ) == false )
@@ -1626,7 +1630,7 @@ public final class AuditLog implements Serializable
                 aBuffer.append( "Set No Cache; " );
             }
 
-            for( int aI = 0; aI < 4; aI++ )
+            for( int aI = 0; aI < tempOldLabels.length; aI++ )
             {
                 if( tempCurrentLabels[ aI ].equals( tempOldLabelsFromXML[ aI ] ) == false )
                 {

@@ -336,6 +336,9 @@ public final class Profile implements Serializable
 
       ProfileData.RemoveProfile(theProfile);
 
+      // build the directory for the deleted datalog files
+      new File(lDirectory).getParentFile().mkdir();
+
       // move the files to the deleted directory
       lSourcePath = Monitor.GetNChome() + Monitor.GetSeparator() + "ism" + Monitor.GetSeparator() + "datalogs" + Monitor.GetSeparator() + theProfile;
 

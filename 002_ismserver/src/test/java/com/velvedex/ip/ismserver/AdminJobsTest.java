@@ -2,6 +2,7 @@ package com.velvedex.ip.ismserver;
 
 import static com.velvedex.ip.ismserver.IsmTestServer.ADMIN_COOKIE;
 import static com.velvedex.ip.ismserver.IsmTestServer.body;
+import static com.velvedex.ip.ismserver.IsmTestServer.form;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -57,6 +58,19 @@ class AdminJobsTest
 		assertEquals(sent, clf.lines().filter(l -> l.matches(".* - admin \\[.*\\] \"POST /ISMserver HTTP/1.0\" 200 \\d+")).count(), clf);
 		String audit = Files.readString(server.nchome.resolve("log/ism/ismserver-audit.log"));
 		assertEquals(sent, audit.lines().filter(l -> l.matches(".* admin -- ACTION: LOGIN -- .* -- RESULT: SUCCESS")).count(), audit);
+
+		// the startup passes load new profile files too, and would read one still being written
+		for (long end = System.currentTimeMillis() + 30000; !server.log().contains("Activity thread completed")
+			|| !server.log().contains("Hour thread completed"); Thread.sleep(100))
+			assertTrue(System.currentTimeMillis() < end, server.log());
+		String status = server.submit(form(server.create("audited"), "Profile=audited", "Action=10"));
+		String add = form(server.open(server.open(status, "Action=20"), "Monitor=http", "Action=12"), "Action=13");
+		String list = server.submit(add, "server=www.example.com", "UseProxy=UseProxy", "ProxyServer=a", "ProxyPort=3128");
+		server.submit(form(server.open(list, "ElementNumber=1", "Action=14"), "Action=16"), "ProxyServer=b");
+		audit = Files.readString(server.nchome.resolve("log/ism/ismserver-audit.log"));
+		assertTrue(audit.contains("SETTINGS: Inactive element; server set to www.example.com; Set Use Proxy; Set No Cache; "
+			+ "Proxy Server set to a; Proxy Port set to 3128;  -- RESULT: SUCCESS"), audit);
+		assertTrue(audit.contains("UPDATES: Proxy Server changed from a to b;  -- RESULT: SUCCESS"), audit);
 	}
 
 	@Test

@@ -151,14 +151,20 @@ class DistributionTest
 	@Test
 	void removingTheLocationOrTheProfileOnTheMasterDeletesItOnThePeer() throws Exception
 	{
-		createWithPeer("gone1");
+		for (String profile : new String[] { "gone1", "gone2" })
+		{
+			createWithPeer(profile);
+			Files.createDirectories(peer.nchome.resolve("ism/datalogs/" + profile));
+			Files.writeString(peer.nchome.resolve("ism/datalogs/" + profile + "/HTTP_x"), "");
+		}
 		post("Profile=gone1&Action=27&LocationNumber=2&LocationTestcode=" + line("gone1", 2)[0]);
-		await(() -> !Files.exists(peer.active("gone1")));
-		assertTrue(Files.exists(peer.nchome.resolve("ism/profiles/deleted/gone1.xml")));
-		createWithPeer("gone2");
 		post("Profile=gone2&Action=6");
-		await(() -> !Files.exists(peer.active("gone2")));
-		assertTrue(Files.exists(peer.nchome.resolve("ism/profiles/deleted/gone2.xml")));
+		for (String profile : new String[] { "gone1", "gone2" })
+		{
+			await(() -> Files.exists(peer.nchome.resolve("ism/datalogs/deleted/" + profile + "/HTTP_x")));
+			assertFalse(Files.exists(peer.active(profile)));
+			assertTrue(Files.exists(peer.nchome.resolve("ism/profiles/deleted/" + profile + ".xml")));
+		}
 	}
 
 	@Test
