@@ -60,9 +60,8 @@ class AdminJobsTest
 		assertEquals(sent, audit.lines().filter(l -> l.matches(".* admin -- ACTION: LOGIN -- .* -- RESULT: SUCCESS")).count(), audit);
 
 		// the startup passes load new profile files too, and would read one still being written
-		for (long end = System.currentTimeMillis() + 30000; !server.log().contains("Activity thread completed")
-			|| !server.log().contains("Hour thread completed"); Thread.sleep(100))
-			assertTrue(System.currentTimeMillis() < end, server.log());
+		EventTest.waitFor(server, "Activity thread completed");
+		EventTest.waitFor(server, "Hour thread completed");
 		String status = server.submit(form(server.create("audited"), "Profile=audited", "Action=10"));
 		String add = form(server.open(server.open(status, "Action=20"), "Monitor=http", "Action=12"), "Action=13");
 		String list = server.submit(add, "server=www.example.com", "UseProxy=UseProxy", "ProxyServer=a", "ProxyPort=3128");
