@@ -19,9 +19,10 @@ public class GDFontl
 	 */
 	static
 	{
+		InputStream in = null;
 		try
 		{
-			InputStream in = ClassLoader.getSystemResourceAsStream("com/velvedex/ip/gd/chars_GDFontl.class");
+			in = ClassLoader.getSystemResourceAsStream("com/velvedex/ip/gd/chars_GDFontl.class");
 
 			if (in != null)
 			{
@@ -46,6 +47,19 @@ public class GDFontl
 		catch(Exception e)
 		{
 			gdFontLargeData = null;
+		}
+		finally
+		{
+			if (in != null)
+			{
+				try
+				{
+					in.close();
+				}
+				catch(Exception e)
+				{
+				}
+			}
 		}
 	} /* static */
 
