@@ -2,6 +2,7 @@ package com.velvedex.ip.gd;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 
@@ -19,9 +20,10 @@ public class GDFontmb
 	 */
 	static
 	{
+		InputStream in = null;
 		try
 		{
-			InputStream in = ClassLoader.getSystemResourceAsStream("com/velvedex/ip/gd/chars_GDFontmb.class");
+			in = ClassLoader.getSystemResourceAsStream("com/velvedex/ip/gd/chars_GDFontmb.class");
 
 			if (in != null)
 			{
@@ -46,6 +48,19 @@ public class GDFontmb
 		catch(Exception e)
 		{
 			gdFontMediumBoldData = null;
+		}
+		finally
+		{
+			if (in != null)
+			{
+				try
+				{
+					in.close();
+				}
+				catch(IOException e)
+				{
+				}
+			}
 		}
 	} /* static */
 
