@@ -31,10 +31,10 @@ public class PNGEncoder
 
         try {
             // ImageIO.write returns false when no PNG writer exists; that and any I/O error are
-            // only printed, never rethrown.
+            // rethrown to the caller as an unchecked exception.
             if( !ImageIO.write(img, "png", out) )
                 throw( new Exception( "Error: Could not find a PNG writer." ) );
         }
-        catch( Exception ex ) { System.out.println( ex ); }
+        catch( Exception ex ) { throw new RuntimeException( ex ); }
     }
 }
