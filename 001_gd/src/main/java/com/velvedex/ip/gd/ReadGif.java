@@ -17,7 +17,12 @@ public class ReadGif implements Serializable
         // Only this single read is used, so every offset below assumes the headers arrived in the
         // bytes it returned.
         byte[] inbuff=new byte[8096];
-        int inbuffSize = in.read(inbuff);
+        int inbuffSize;
+        try {
+            inbuffSize = in.read(inbuff);
+        } finally {
+            in.close();
+        }
         int ip=0;
         // read returns -1 only at end of stream, here meaning an empty file.
         if( inbuffSize == -1 )
@@ -58,7 +63,7 @@ public class ReadGif implements Serializable
 
         int cr = (inbuff[ip] & 0xFF);
         cr = cr >> 4;
-        cr = 0x08 ^ cr;
+        cr = cr & 0x07;
         System.out.println("     cr = "+cr+" so colour resolution is "+(cr+1));
 
         // bits 0,1,2 are the number of bits per pixel - 1
@@ -84,9 +89,9 @@ public class ReadGif implements Serializable
         System.out.println("Global colour map:");
         if( sd_gct>0 )
         {
-            // Each pass reads three bytes as one RGB entry; the loop ends when an entry would
-            // start with 0x2C, the image separator.
-            while( inbuff[ip] != 0x2C )
+            // Each pass reads three bytes as one RGB entry; the table holds 2^(pixels+1) entries.
+            int gctEntries = 1 << (pixels + 1);
+            for( int i = 0; i < gctEntries; i++ )
             {
                 System.out.println("      R="+(inbuff[ip] & 0xff)+"   G="+(inbuff[++ip] & 0xff)+ "   B="+(inbuff[++ip] & 0xff));
                 ip++;
