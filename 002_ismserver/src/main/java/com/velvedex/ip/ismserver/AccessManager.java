@@ -47,13 +47,20 @@ public final class AccessManager implements Serializable {
 	 */
 	private void init(Passfile passfile) {
 
-		if (!(Monitor.IsAuthorisationRequired()) || passfile.exists() == false) {
+		if (!(Monitor.IsAuthorisationRequired())) {
 			// Authorisation is turned off for the whole server, ie. anyone can
 			// come in.
 			fISMAccess= new ISMAccess();
 			fISMAccess.setValid(true);
 			fISMAccess.setTotalWriteAccess();
 			UtilityErrorlog.Add("No authentication is required", 0);
+		} else if (passfile.exists() == false) {
+			UtilityErrorlog.Add("Password file not found", 2);
+			if (fInputString.getValue("ISMserverUsername") == null || fInputString.getValue("ISMserverPassword") == null) {
+				fNewLogin = true;
+			} else {
+				fFailedLogin = true;
+			}
 		} else {
 			String ISMserverUserName = fInputString.getValue("ISMserverUsername");
 			String ISMserverPass	 = fInputString.getValue("ISMserverPassword");
