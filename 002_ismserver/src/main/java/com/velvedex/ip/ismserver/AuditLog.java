@@ -133,6 +133,8 @@ public final class AuditLog implements Serializable
 
         String tempString = this.fDate + " -- " + this.fIPAddress + "  " + this.fUser +
             " -- " + "ACTION: " + this.fAction + " -- " + fChanges + " -- " + "RESULT: " + this.fResult;
+        synchronized( AuditLog.class )
+        {
         // roll the file over once it has reached the configured size
         if( (fAuditLogFileSize > 0L) && (fAuditLogFileSize <= fAuditLogFile.length()) )
         {
@@ -152,6 +154,7 @@ public final class AuditLog implements Serializable
         }
 
         AppendToFile( tempString );
+        }
 
     }
 
@@ -173,7 +176,7 @@ public final class AuditLog implements Serializable
     }
 
 
-    public static void close()
+    public static synchronized void close()
     {
         if( null != fFileWriter )
         {
@@ -915,7 +918,7 @@ public final class AuditLog implements Serializable
 
                 if( tempGStatus == null )
                 {
-                    UtilityErrorlog.Add( "Could not get status for group id " + tempOldGID + " for audit log ", 3 );
+                    UtilityErrorlog.Add( "Could not get status for group id " + tempGID + " for audit log ", 3 );
                     return false;
                 }
                 else
@@ -943,7 +946,7 @@ public final class AuditLog implements Serializable
                     tempFilterStrings = new String[ tempFilterCountInt ];
                     for( int aJ = 0; aJ < tempFilterCountInt; aJ++ )
                     {
-                        DiscreteValueFilter tempDVFLoop = new DiscreteValueFilter( tempOldGID, aJ, anInputString );
+                        DiscreteValueFilter tempDVFLoop = new DiscreteValueFilter( tempGID, aJ, anInputString );
                         String tempFilterName = tempDVFLoop.getFilterName() + "";
                         String tempFilterLogic = tempDVFLoop.getFilterLogic() + "";
                         String tempFilterValue = tempDVFLoop.getFilterValue() + "";
@@ -1615,7 +1618,7 @@ public final class AuditLog implements Serializable
 
                 if( tempCurrentLabels[ aI ].equals( tempOldLabelsFromXML[ aI ] ) == false )
                 {
-                    aBuffer.append( tempOldLabels[ aI ] + " changed from " + tempOldLabelsFromXML[ aI ] + " to " + tempCurrentLabels[ aI ] + "; " );
+                    aBuffer.append( tempOldLabels[ aI ] + " changed from " + proxyFieldForLog( tempOldLabels[ aI ], tempOldLabelsFromXML[ aI ] ) + " to " + proxyFieldForLog( tempOldLabels[ aI ], tempCurrentLabels[ aI ] ) + "; " );
                 }
             }
         }
@@ -1638,17 +1641,23 @@ public final class AuditLog implements Serializable
                     // in that case do "aProxyField set to ..."
                     if( tempOldLabelsFromXML[ aI ].trim().equals( "" ) == true )
                     {
-                        aBuffer.append( tempOldLabels[ aI ] + " set to " + tempCurrentLabels[ aI ] + "; " );
+                        aBuffer.append( tempOldLabels[ aI ] + " set to " + proxyFieldForLog( tempOldLabels[ aI ], tempCurrentLabels[ aI ] ) + "; " );
                     }
                     else
                     {
-                        aBuffer.append( tempOldLabels[ aI ] + " changed from " + tempOldLabelsFromXML[ aI ] + " to " + tempCurrentLabels[ aI ] + "; " );
+                        aBuffer.append( tempOldLabels[ aI ] + " changed from " + proxyFieldForLog( tempOldLabels[ aI ], tempOldLabelsFromXML[ aI ] ) + " to " + proxyFieldForLog( tempOldLabels[ aI ], tempCurrentLabels[ aI ] ) + "; " );
                     }
                 }
             }
         }
 
         return true;
+    }
+
+
+    private String proxyFieldForLog( String aLabel, String aValue )
+    {
+        return aLabel.equals( "Proxy Password" ) ? "********" : aValue;
     }
 
 
