@@ -192,11 +192,24 @@ public final class Base64Codec implements Serializable {
             }
          }
 
+         if (!needDecoding.get(c1) || c1 == '='
+               || !needDecoding.get(c2) || c2 == '=') {
+            break;
+         }
+
          int c  = (itable[c1] << 2) | (itable[c2] >> 4);
          bos.write(c);
 
+         if (!needDecoding.get(c3) || c3 == '=') {
+            break;
+         }
+
          c  = (itable[c2] << 4) | (itable[c3] >> 2);
          bos.write(c);
+
+         if (!needDecoding.get(c4) || c4 == '=') {
+            break;
+         }
 
          c  = (itable[c3] << 6) | itable[c4];
          bos.write(c);
