@@ -137,7 +137,7 @@ public final class ComparativeGroups implements Serializable {
 					fInputString);
 			UtilityGenerateHtml.TableCellEnd(fInputString);
 			UtilityGenerateHtml.FormEnd(fInputString);
-			UtilityGenerateHtml.OutlinedTableCell("center", name, "active", "nowrap",
+			UtilityGenerateHtml.OutlinedTableCell("center", escapeHtml(name), "active", "nowrap",
 					fInputString);
 			if (true == fInputString.hasTotalWriteAccess()) {
 				UtilityGenerateHtml.FormStart(fInputString);
@@ -276,15 +276,15 @@ public final class ComparativeGroups implements Serializable {
 		fInputString.outputUnique();
 		UtilityGenerateHtml.OutputAction(79, fInputString);
 		UtilityGenerateHtml.imageBar(2, fInputString);
-		UtilityGenerateHtml.PageName(2, "WARNING : DELETING COMPARATIVE GROUP <em>" + fGroupName
-				+ "</em>", fInputString);
+		UtilityGenerateHtml.PageName(2, "WARNING : DELETING COMPARATIVE GROUP <em>"
+				+ escapeHtml(fGroupName) + "</em>", fInputString);
 		UtilityGenerateHtml.imageBar(2, fInputString);
 		UtilityGenerateHtml.WarningMessage("This comparative group is about to be deleted.",
 				"Delete", fInputString);
 		UtilityGenerateHtml.imageBar(2, fInputString);
 		UtilityGenerateHtml.TableRowStart(fInputString);
 		UtilityGenerateHtml.TableCellStart("right", 10, fInputString);
-		UtilityGenerateHtml.ImageButton("delete", "Delete comparative group " + fGroupName, 71,
+		UtilityGenerateHtml.ImageButton("delete", "Delete comparative group " + escapeHtml(fGroupName), 71,
 				22, fInputString);
 		UtilityGenerateHtml.TableCellEnd(fInputString);
 		UtilityGenerateHtml.FormEnd(fInputString);
@@ -353,6 +353,17 @@ public final class ComparativeGroups implements Serializable {
 	 */
 	private void outputGroupName() {
 		UtilityGenerateHtml.HiddenInput("ComparativeGroupName", fGroupName, fInputString);
+	}
+
+	/**
+	 * escape text for output as html
+	 */
+	private static String escapeHtml(String pText) {
+		if (null == pText) {
+			return null;
+		}
+		return pText.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&#39;");
 	}
 
 	/**
@@ -527,7 +538,8 @@ public final class ComparativeGroups implements Serializable {
 			= XMLData.getComparativeGroupsXML();
 		ComparativeGroupsObject comparativeGroupsObject
 			= comparativeGroupsXML.getComparativeGroupsObject(fGroupName);
-		String protocol = comparativeGroupsObject.getProtocol();
+		String protocol = (null == comparativeGroupsObject) ? null
+				: comparativeGroupsObject.getProtocol();
 		UtilityGenerateHtml.PageStart("Netcool/ISM Comparative Groups Search", true, 0,
 				fInputString, false);
 		UtilityGenerateHtml.TableStart(90, fInputString);
@@ -536,7 +548,7 @@ public final class ComparativeGroups implements Serializable {
 		UtilityGenerateHtml.TableStart(90, fInputString);
 		UtilityGenerateHtml.TableRowStart(fInputString);
 		UtilityGenerateHtml.TableCell("left", "Please select search criteria for elements to add "
-				+ "to comparative group " + fGroupName + " :", 1, 2, fInputString);
+				+ "to comparative group " + escapeHtml(fGroupName) + " :", 1, 2, fInputString);
 		UtilityGenerateHtml.TableRowEnd(fInputString);
 		UtilityGenerateHtml.TableEnd(fInputString);
 		if (null == protocol || protocol.equals("")) {
@@ -559,6 +571,12 @@ public final class ComparativeGroups implements Serializable {
 		comparativeGroupsXML = XMLData.getComparativeGroupsXML();
 		comparativeGroupsObject
 			= comparativeGroupsXML.getComparativeGroupsObject(fGroupName);
+		if (null == comparativeGroupsObject) {
+			fInputString.setErrorMessage("Could not get comparative group " + fGroupName);
+			fInputString.setNextPage(75);
+			UtilityErrorlog.Html(fInputString);
+			return;
+		}
 		comparativeGroupsObject.setInputString(fInputString);
 		String[] profiles = comparativeGroupsObject.getProfiles(false);
 		String[] files = comparativeGroupsObject.getFiles(false);
@@ -589,6 +607,15 @@ public final class ComparativeGroups implements Serializable {
 	public void addElementsToComparativeGroup() {
 		ComparativeGroupsXML comparativeGroupsXML;
 		ComparativeGroupsObject comparativeGroupsObject;
+		if (false == fInputString.hasTotalWriteAccess()) {
+			UtilityErrorlog.Add("User does not have permission to add elements to comparative "
+					+ "group", 3);
+			fInputString.setNextPage(75);
+			fInputString.setErrorMessage("User does not have permission to add elements to "
+					+ "comparative group");
+			fInputString.setSubmissionStatus(false);
+			return;
+		}
 		comparativeGroupsXML = XMLData.getComparativeGroupsXML();
 		try {
 			comparativeGroupsXML.lock(this);
@@ -637,6 +664,15 @@ public final class ComparativeGroups implements Serializable {
 		ComparativeGroupsXML comparativeGroupsXML;
 		int memberNumber = 0;
 		String tempMember;
+		if (false == fInputString.hasTotalWriteAccess()) {
+			UtilityErrorlog.Add("User does not have permission to remove elements from "
+					+ "comparative group", 3);
+			fInputString.setNextPage(80);
+			fInputString.setErrorMessage("User does not have permission to remove elements from "
+					+ "comparative group");
+			fInputString.setSubmissionStatus(false);
+			return;
+		}
 		comparativeGroupsXML = XMLData.getComparativeGroupsXML();
 		try {
 			comparativeGroupsXML.lock(this);
@@ -791,6 +827,14 @@ public final class ComparativeGroups implements Serializable {
 	public void submitEditMember() {
 		int elementNumber = 0;
 		ComparativeGroupsXML comparativeGroupsXML;
+		if (false == fInputString.hasTotalWriteAccess()) {
+			UtilityErrorlog.Add("User does not have permission to edit element description", 3);
+			fInputString.setNextPage(75);
+			fInputString.setErrorMessage("User does not have permission to edit element "
+					+ "description");
+			fInputString.setSubmissionStatus(false);
+			return;
+		}
 		comparativeGroupsXML = XMLData.getComparativeGroupsXML();
 		try {
 			comparativeGroupsXML.lock(this);
