@@ -46,7 +46,11 @@ public final class Contact implements Serializable
     */
     public void showContactDetails()
     {
-        getContactDetails();
+        if(false == getContactDetails())
+        {
+            fContactDetails = new String[kFIELDNAMES.length];
+            UtilityStringFunction.InitialiseStringArray(fContactDetails, "");
+        }
         UtilityGenerateHtml.PageStart("Netcool/ISM Contact", true, 0, fInputString, false);
         UtilityGenerateHtml.TableStart(90, fInputString);
         UtilityGenerateHtml.imageBar(kCOLUMNS, fInputString);
@@ -107,6 +111,14 @@ public final class Contact implements Serializable
      */
     public void submitEditContact()
     {
+        if(null == fProfileXML)
+        {
+            UtilityErrorlog.Add(new StringBuffer().append("Failed to edit details file for profile ").append(fProfile).toString(), 3);
+            fInputString.setErrorMessage(new StringBuffer().append("Failed to edit details file for profile ").append(fProfile).toString());
+            fInputString.setNextPage(7);
+            fInputString.setSubmissionStatus(false);
+            return;
+        }
         try
         {
             // Everything after the lock is inside the try, so the finally block releases it on
