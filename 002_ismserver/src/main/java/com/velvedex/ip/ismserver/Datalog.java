@@ -252,6 +252,8 @@ public final class Datalog
 				    .append(monitor)
 				    .append(" under profile ")
 				    .append(fProfile).toString(), 0);
+		    eso.setCause("");
+		    eso.setStatus(0);
 		}
 		else
 		    setLastStatus(fReusableFile, eso);
@@ -296,6 +298,7 @@ public final class Datalog
 				.append(" is ")
 				.append(worstStatus).toString(), 0);
 
+	    return count;
 	}
 	catch(Exception e)
 	{
@@ -313,8 +316,6 @@ public final class Datalog
 	    fcheck = null;
 
 	    pxo.unlock();
-
-	    return count;
 	}
     }
 
@@ -410,6 +411,8 @@ public final class Datalog
 		    
 		    hso.setFileName(filePathString);
 		    
+		    hso.setStatus(0);
+		    hso.setCause("");
 		    hso.setStatusLT(0);
 		    hso.setStatusLT24Hour(0);
 		    hso.setStatus24Hour(0);
