@@ -105,6 +105,7 @@ public final class DatalogXML extends ObjectXML implements Serializable
 
 		int macroStart = -1;
 		int macroEnd = -1;
+		ArrayList macroMembers = new ArrayList();
 
         int a = 0;
         String subValue = UtilityXML.GetSubElementValue(fRootElement,
@@ -126,8 +127,8 @@ public final class DatalogXML extends ObjectXML implements Serializable
 				// datalog column. For example "a|b|c|cpu[u0|u1]" gives a, b, c, u0, u1, and for
 				// "cpu" fMMValueIndex becomes 3.
 				valueList[a] = valueList[a].substring(indexofmacro + 1);
-				// macroStart and macroEnd hold the last bracketed group seen, and the removal
-				// below covers that range.
+				// macroStart marks the open group. Each group's members are collected when it
+				// closes, and the removal below covers all of them.
 				macroStart = a;
 			}
 
@@ -138,6 +139,11 @@ public final class DatalogXML extends ObjectXML implements Serializable
 			if (-1 != indexofendmacro) {
                 valueList[a] = valueList[a].substring(0, indexofendmacro);
                 macroEnd = a;
+                if (-1 != macroStart) {
+                    for (int k = macroStart; k <= macroEnd; k++) {
+                        macroMembers.add(valueList[k]);
+                    }
+                }
             }
         }
 
@@ -145,8 +151,8 @@ public final class DatalogXML extends ObjectXML implements Serializable
 
             ArrayList valList = UtilityStringFunction.arrayToList(valueList);
 
-            for (int k = macroStart; k <= macroEnd; k++) {
-                valList.remove(valueList[k]); //remove the following values from the menu...
+            for (int k = 0; k < macroMembers.size(); k++) {
+                valList.remove(macroMembers.get(k)); //remove the following values from the menu...
             }
             valueList = UtilityStringFunction.listToArray(valList);
         }
@@ -592,6 +598,8 @@ public final class DatalogXML extends ObjectXML implements Serializable
 		String measMacroName = name + "[";
 
         a = subValue.indexOf(measMacroName);
+        while (a > 0 && subValue.charAt(a - 1) != '|')
+            a = subValue.indexOf(measMacroName, a + 1);
         if (-1 == a) return null;
 
         // The result is the text between "name[" and the next "]", still "|"-separated. For
@@ -833,6 +841,7 @@ public final class DatalogXML extends ObjectXML implements Serializable
 
                 double sum = 0.0;
                 numNegs = 0;
+                double prevMin = minVal;
 
                 for (int i = 0; i < m; i++) {
                     try {
@@ -893,9 +902,8 @@ public final class DatalogXML extends ObjectXML implements Serializable
                 // type 2 they stay as they are and the sum is 3.
                 if (numNegs > 0 && numNegs != m && viewType != 2) {
                     //set all negative numbers to zero and re-add
-                    minVal = 0;
-                    // The reset of minVal on the line above replaces the running minimum of all
-                    // earlier rows, not only this row's.
+                    minVal = (0 == statusCount) ? 0 : Math.min(prevMin, 0);
+                    // The minimum of earlier rows is kept, and this row now contributes 0.
                     sum = 0;
                     for (int i = 0; i < m; i++) {
                         if (totalValues[i][statusCount] < 0) {
