@@ -133,6 +133,7 @@ public final class DiscreteValueSLA implements Serializable
 				fNumberOfGroups--;
 				fDVCGroupList.remove( group );
 				updateGroupIndexes( i );
+				i--;
 			}
 			else if( false == groupIsEmpty && i == (fNumberOfGroups-1) )
 			{
