@@ -30,7 +30,7 @@ public final class DocumentBuilderPool implements Serializable
 	 *
 	 * @return	instance of the DocumentBuilderPool object to be used
 	 */
-	public static DocumentBuilderPool getInstance()
+	public static synchronized DocumentBuilderPool getInstance()
 	{
 		if( fDOMBuilderPool == null )
 			fDOMBuilderPool = new DocumentBuilderPool();
