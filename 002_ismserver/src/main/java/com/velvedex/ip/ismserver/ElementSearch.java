@@ -985,6 +985,14 @@ public final class ElementSearch implements Serializable
 
 	            UtilityGenerateHtml.TableRowEnd (fInputString);
 			  }
+		} else {
+			while (lIterator.hasNext())
+			{
+				lEntryObject = (EntryObject)lIterator.next();
+
+				if (0 == fInputString.getAccessType(lEntryObject.getProfile()))
+					lNumberToDelete--;
+			}
 		}
 
 	    UtilityGenerateHtml.TableEnd(fInputString);
