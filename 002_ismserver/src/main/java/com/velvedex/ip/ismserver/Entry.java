@@ -1293,7 +1293,7 @@ public final class Entry implements Serializable {
 			String[]  monitorGroupsNames = null;
 
 			// A fresh open shows only the required groups. Otherwise the posted group types are
-			// shown when they equal the entry's.
+			// shown when they equal the entry's, else the entry's own.
 			if(fExpanded == false && fContracted == false)
 			{
 				monitorGroupsNames =  _entryGroupType.getEntryGroupTypesRequired();
@@ -1301,6 +1301,10 @@ public final class Entry implements Serializable {
 			else if(_entryGroupType.equals( fInputString.getAllEntryGroupTypes()) )
 			{
 				monitorGroupsNames = fInputString.getAllEntryGroupTypes();
+			}
+			else
+			{
+				monitorGroupsNames = _entryGroupType.getEntryGroupTypesRequired();
 			}
 
 			monitorGroupsNames = GUITemplateUtility.orderByStaticFields(fMonitor
