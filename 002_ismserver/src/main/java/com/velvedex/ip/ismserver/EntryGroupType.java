@@ -149,7 +149,9 @@ public final class EntryGroupType implements Cloneable, Serializable {
             // EntryGroup is an inner class, so its clone keeps the outer reference of the object
             // it was cloned from. The cloned entry group's toString and log messages read this
             // original's profile name and types, not the new copy's.
-            eGTypeOriginal._entryGroupObject = (EntryGroup) _entryGroupObject.clone();
+            if (_entryGroupObject != null) {
+                eGTypeOriginal._entryGroupObject = (EntryGroup) _entryGroupObject.clone();
+            }
         } catch (CloneNotSupportedException cns) {
             UtilityErrorlog.Add("CANNOT clone DYNAMIC EntryGroup Type Object: " + cns, 0);
             result = null;
@@ -458,7 +460,7 @@ public final class EntryGroupType implements Cloneable, Serializable {
      * @see EntryGroup#toString
      */
     public String toString() {
-        return _entryGroupObject.toString();
+        return (_entryGroupObject != null) ? _entryGroupObject.toString() : super.toString();
     }
 
     /**
@@ -557,8 +559,11 @@ public final class EntryGroupType implements Cloneable, Serializable {
             // Builds "_" plus the upper cased monitor name, then each participating field's value
             // in ascending participant number. For monitor "saa" with field values "x" at 1 and
             // "y" at 0, the result is "_SAA_y_x". Negative numbers do not take part. When two
-            // fields share a number, only the later one's value is kept. The field storage must
-            // already be built.
+            // fields share a number, only the later one's value is kept. Returns null when the
+            // field storage is not built.
+            if (entryGroupFieldTitles == null) {
+                return null;
+            }
             StringBuffer datalogName = new StringBuffer();
             TreeMap orderedFields = new TreeMap();
             // obtain the names of the fields needed to compose the datalog name.
@@ -997,7 +1002,7 @@ public final class EntryGroupType implements Cloneable, Serializable {
             String[] entryGroupFieldNames = getAllEntryGroupFieldNames();
             String values[] = null;
             if (_entryGroupFieldStore != null) {
-                values = new String[_entryGroupFieldStore.size()];
+                values = new String[entryGroupFieldNames.length];
                 for (int i = 0; i < entryGroupFieldNames.length; i++) {
                     values[i] = getFieldValue(entryGroupFieldNames[i]);
                 }
@@ -1012,7 +1017,7 @@ public final class EntryGroupType implements Cloneable, Serializable {
             String[] entryGroupFieldNames = getAllEntryGroupFieldNames();
             String values[] = null;
             if (_entryGroupFieldStore != null) {
-                values = new String[_entryGroupFieldStore.size()];
+                values = new String[entryGroupFieldNames.length];
                 for (int i = 0; i < entryGroupFieldNames.length; i++) {
                     values[i] = getFieldLabel(entryGroupFieldNames[i]);
                 }
@@ -1027,7 +1032,7 @@ public final class EntryGroupType implements Cloneable, Serializable {
             String[] entryGroupFieldNames = getAllEntryGroupFieldNames();
             String values[] = null;
             if (_entryGroupFieldStore != null) {
-                values = new String[_entryGroupFieldStore.size()];
+                values = new String[entryGroupFieldNames.length];
                 for (int i = 0; i < entryGroupFieldNames.length; i++) {
                     values[i] = getFieldLook(entryGroupFieldNames[i]);
                 }
@@ -1131,7 +1136,7 @@ public final class EntryGroupType implements Cloneable, Serializable {
                         // is written.
                         if (key != null && i > 0) {
                             for (int c = 0; c < i; c++) {
-                                if (entryGroupNames_values[c][0].startsWith(key)) {
+                                if (key.equals(entryGroupNames_values[c][0].substring(0, entryGroupNames_values[c][0].lastIndexOf("_") + 1))) {
                                     iSCounted = true;
                                 }
                             }
@@ -1148,7 +1153,7 @@ public final class EntryGroupType implements Cloneable, Serializable {
                             // one. Clones of a root therefore end up grouped even when the
                             // template interleaves them with other fields.
                             for (int c = i + 1; c < temporaryFieldNames.size(); c++) {
-                                if (entryGroupNames_values[c][0].startsWith(key)) {
+                                if (key.equals(entryGroupNames_values[c][0].substring(0, entryGroupNames_values[c][0].lastIndexOf("_") + 1))) {
                                     result[rI][0] = new String(key + (++cnter));
                                     result[rI++][1] = entryGroupNames_values[c][1];
                                 }
