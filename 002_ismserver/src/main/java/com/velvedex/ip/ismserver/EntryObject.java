@@ -132,9 +132,9 @@ public final class EntryObject implements Serializable
 			        (in.getAction() == 37) ||
 			        (in.getAction() == 15) ||
 			        (in.getAction() == 44) ||
-	              ((in.getAction() == 14) && ((in.getValue("Expanded")).equalsIgnoreCase("true"))) ||
-	              ((in.getAction() == 54) && ((in.getValue("Expanded")).equalsIgnoreCase("true"))) ||
-	              ((in.getAction() == 43) && ((in.getValue("Expanded")).equalsIgnoreCase("true"))) ||
+	              ((in.getAction() == 14) && ("true".equalsIgnoreCase(in.getValue("Expanded")))) ||
+	              ((in.getAction() == 54) && ("true".equalsIgnoreCase(in.getValue("Expanded")))) ||
+	              ((in.getAction() == 43) && ("true".equalsIgnoreCase(in.getValue("Expanded")))) ||
 	              (in.getAction() == 16) ||
 	              (in.getAction() == 45) ) 
 			)
