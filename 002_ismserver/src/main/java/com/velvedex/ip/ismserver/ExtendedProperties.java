@@ -8,8 +8,9 @@ public final class ExtendedProperties extends Properties implements Serializable
 	/** Removes any existing entry before storing the new value. */
 	public final Object setProperty(String propertyName, String propertyValue)
 	{
-		// Because the key was just removed, put returns null, never the previous value.
-		remove(propertyName);
-		return put(propertyName, propertyValue);
+		// The value removed here is returned as the previous value.
+		Object previous = remove(propertyName);
+		put(propertyName, propertyValue);
+		return previous;
 	}
 }
