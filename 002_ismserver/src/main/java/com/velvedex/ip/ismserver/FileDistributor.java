@@ -728,6 +728,20 @@ public final class FileDistributor implements Serializable
         return FileDistributor.kDISTRSUCCESSFUL;
     }
 
+    private static final Object kWRITEFLAGLOCK = new Object();
+
+    // Sets the writing flag if it is clear; returns true if it was set here.
+    private static boolean tryAcquireWritingFile()
+    {
+        synchronized (kWRITEFLAGLOCK)
+        {
+            if (true == UtilityFlag.IsWritingFile())
+                return false;
+            UtilityFlag.SetWritingFile(true);
+            return true;
+        }
+    }
+
     // return true if write is successful.
     /**
      * This method write file contents into the given file name(fileName).
@@ -742,7 +756,7 @@ public final class FileDistributor implements Serializable
     private boolean writeFileContent(ArrayList file, String fileName)
     {
         //TODO: make the locking a separate interface, not a clumsy while loop.
-        while (true == UtilityFlag.IsWritingFile())
+        while (false == tryAcquireWritingFile())
             {
                 try
                     {
@@ -755,7 +769,6 @@ public final class FileDistributor implements Serializable
                     return false;
                 }
             }
-        UtilityFlag.SetWritingFile(true);
         if (false == UtilityFileFunction.PutFile(file, fileName))
             {
                 UtilityFlag.SetWritingFile(false);// **** FILE LOCK FLAG *****
