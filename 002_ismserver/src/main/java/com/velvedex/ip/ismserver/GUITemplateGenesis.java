@@ -507,6 +507,19 @@ public final class GUITemplateGenesis
          *      dynamic references to a group of this name are skipped.
          */
         private void recurseFields(MonitorGroup.Monitor.Field[] fieldz, String parentGUIName) {
+            ArrayList ancestors = new ArrayList();
+
+            if (parentGUIName != null) {
+                ancestors.add(parentGUIName.toLowerCase().trim());
+            }
+
+            recurseFields(fieldz, parentGUIName, ancestors);
+        }
+
+        /**
+         * Walks the fields as above, skipping groups already on the current path in ancestors.
+         */
+        private void recurseFields(MonitorGroup.Monitor.Field[] fieldz, String parentGUIName, ArrayList ancestors) {
             // A null array or null element is skipped. Only fields that name at least one group
             // are dynamic.
             for (int i = 0; (fieldz != null) && (i < fieldz.length); i++) {
@@ -514,13 +527,22 @@ public final class GUITemplateGenesis
                     String groupNames[] = fieldz[i].getGuiElementGroupNames();
 
                     for (int j = 0; (groupNames != null) && (j < groupNames.length); j++) {
-                        // A reference to the group that owns these fields is skipped, so a group
-                        // that names itself does not recurse without end.
-                        if ((groupNames[j] != null) &&!groupNames[j].equalsIgnoreCase(parentGUIName)) {
+                        // A reference to the group that owns these fields, or to any group above
+                        // it on this path, is skipped, so groups that name themselves or each
+                        // other do not recurse without end.
+                        if ((groupNames[j] != null) &&!groupNames[j].equalsIgnoreCase(parentGUIName) &&
+                                !ancestors.contains(groupNames[j].toLowerCase().trim())) {
                         // Group names are lower-cased and trimmed to match the entryGroupStore
                         // keys.
-                        MonitorGroup.Monitor.Field dfields[] = ((MonitorGroup.EntryGroup) entryGroupStore.get(groupNames[j].toLowerCase().trim()))
-                                                                              .getAllFieldsRefferenced();
+                        MonitorGroup.EntryGroup refGroup = (MonitorGroup.EntryGroup) entryGroupStore.get(groupNames[j].toLowerCase().trim());
+
+                        if (refGroup == null) {
+                            UtilityErrorlog.Add("Cannot find dynamic entry group [" + groupNames[j] +
+                                                "], you must have mispelled the groupname to match the entrygroup name.", 3);
+                            continue;
+                        }
+
+                        MonitorGroup.Monitor.Field dfields[] = refGroup.getAllFieldsRefferenced();
 
                         // Clone the fields.
                         MonitorGroup.Monitor.Field clonedFields[] = new MonitorGroup.Monitor.Field[dfields.length];
@@ -537,7 +559,9 @@ public final class GUITemplateGenesis
                         fieldz[i].setDynamicFields(groupNames[j], clonedFields);
 
                         // Travel all the way down recursively.
-                        recurseFields(clonedFields, groupNames[j]);
+                        ancestors.add(groupNames[j].toLowerCase().trim());
+                        recurseFields(clonedFields, groupNames[j], ancestors);
+                        ancestors.remove(ancestors.size() - 1);
                     }
                 }
             }
