@@ -3,6 +3,7 @@ package com.velvedex.ip.ismserver;
 import java.io.PrintWriter;
 import java.io.Serializable;
 import java.io.StringWriter;
+import java.util.Arrays;
 
 /**
  * Static helpers that write HTML form rows, and one JavaScript validation function, to an
@@ -210,6 +211,11 @@ public final class GUITemplateHTML implements Serializable {
 			     * <entry name>_<element name>_<repetition>
 			     */
 			    for(int i = 0; i < eles.length; i++){
+				if(eles[i] == null)
+				    break;
+
+				tmpLabel = null;
+				tmpDefaultValue = null;
 				currElementName = new String((new StringBuffer())
 						   .append(currEntryName)
 						   .append("_")
@@ -220,9 +226,6 @@ public final class GUITemplateHTML implements Serializable {
 				// The name is lowercased and the repetition is zero-based. For example, entry
 				// "Port", GUI "Host", rep 2 gives "port_host_2".
 				currElementName = currElementName.toLowerCase();
-
-				if(eles[i] == null)
-				    break;
 
 				/*
 				 * find out which element this is..
@@ -314,7 +317,7 @@ public final class GUITemplateHTML implements Serializable {
 				} else if(guiLook.equalsIgnoreCase(GUITemplateHTML.CHECK_BOX)) {
 				    UtilityGenerateHtml.TableCell("center", tmpLabel, 1, 10, streamWriter);
 				    UtilityGenerateHtml.CheckBox(currElementName
-						    , (new Boolean(tmpDefaultValue.trim())).booleanValue() //check value for TRUE!!!!
+						    , (new Boolean(tmpDefaultValue)).booleanValue() //check value for TRUE!!!!
 						    , "right"
 						    , 1
 						    , streamWriter);
@@ -426,12 +429,12 @@ public final class GUITemplateHTML implements Serializable {
 					    , fields[i]
 					    , value
 					    , (new StringBuffer()).append("&nbsp;").append(label).toString()
-					    , (new Boolean(value.trim()))
+					    , (new Boolean(value == null ? "" : value.trim()))
 					    , streamWriter);
 		    } else if(look.equalsIgnoreCase(GUITemplateHTML.CHECK_BOX)) {
 			UtilityGenerateHtml.TableCell("center", label, 1, 10, streamWriter);
 			UtilityGenerateHtml.CheckBox(fields[i]
-					    , (new Boolean(value.trim())).booleanValue() //check value for TRUE!!!!
+					    , (new Boolean(value == null ? "" : value.trim())).booleanValue() //check value for TRUE!!!!
 					    , "right"
 					    , 1
 					    , streamWriter);
@@ -561,7 +564,7 @@ public final class GUITemplateHTML implements Serializable {
 	    UtilityErrorlog.Add((new StringBuffer()).append("Cannot create javascript content checking for monitor group [")
 		    .append(monitorTypeToCheck)
 		    .append("] with monitor [")
-		    .append(monitorEntryGroupLaredTitle)
+		    .append(Arrays.toString(monitorEntryGroupLaredTitle))
 		    .append("] because:\n")
 		    .append(sw.toString())
 		    .append("\n")
