@@ -165,7 +165,7 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
             // text, so a missing attribute also gives -1.
             type = Integer.parseInt(t);
         } catch (NumberFormatException ne) {
-            type = -1;
+            type = t == null ? -1 : (t.equalsIgnoreCase("INTEGER") ? 0 : (t.equalsIgnoreCase("FLOAT") ? 1 : 2));
         }
 
         return type;
@@ -524,7 +524,7 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
                 if (cloneQ == 0 || cloneQ < 0) {
                     cloneQ = 1;
                 }
-                String nameT = entries[b].getEntryName() + "_";
+                String nameT = entries[b].getEntryName();
                 for (int a = 0; a < cloneQ; a++) {
                     for (int i = 0; i < guis.length; i++) {
                         list.add((nameT + "_" + guis[i].getGUIName() + "_" + String.valueOf(a)).toLowerCase());
@@ -905,7 +905,6 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
 
         Hashtable egNamesTitles = null;
 
-        if (xml != null) {
             groups = GUITemplateXML.getAllMonitorGroups();
             if (groups != null) {
                 for (int i = 0; i < groups.length; i++) {
@@ -923,7 +922,6 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
                     }
                 }
             }
-        }
 
         return egNamesTitles;
     }
@@ -1581,6 +1579,7 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
                         lst.add((nameT + "_" + gs[i].getGUIName() + "_" + String.valueOf(a)).toLowerCase().trim());
                         GUITemplateXML.MonitorGroup.Monitor.Entry.GUI.GUIElement elements[] = gs[i].getAllGUIElements();
                         if (elements != null) {
+                            int titlesBefore = templist.size();
                             for (int k = 0; k < elements.length; k++) {
                                 // Only the first "label" element supplies the title. The title is
                                 // numbered only when the entry has more than one clone.
@@ -1589,6 +1588,9 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
                                     templist.add(sk);
                                     break;
                                 }
+                            }
+                            if (templist.size() == titlesBefore) {
+                                templist.add(new String("No Title Name Found"));
                             }
                         } else {
                             templist.add(new String("No Title Name Found"));
@@ -1696,7 +1698,7 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
         HashMap eeDC = new HashMap();
         for(int i = 0;i < ennames.length;i++) {
             ArrayList newList = new ArrayList();
-            MonitorGroup.EntryGroup eg[] = g.getAllEntryGroups();
+            MonitorGroup.EntryGroup eg[] = g != null ? g.getAllEntryGroups() : null;
             if(eg == null) {
                 continue;
             }
@@ -1951,6 +1953,8 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
                     for (int a = 0; a < cloneQ; a++) {
                         for (int i = 0; i < gz.length; i++) {
                             required = gz[i].isRequired();
+                            label = null;
+                            type = 2;
                             GUITemplateXML.MonitorGroup.Monitor.Entry.GUI.GUIElement[] g_ = gz[i].getAllGUIElements();
                             if (g_ != null) {
                                 for (int k = 0; k < g_.length; k++) {
@@ -1977,7 +1981,7 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
                                 String qualified = nameT+"_"+gz[i].getGUIName()+"_"+String.valueOf(a);
                                 // The title is numbered only when the entry has more than one
                                 // clone.
-                                QuadJSCheckValue d =    new QuadJSCheckValue(qualified,numberAnEntryBeforeBraket(label, a, cloneQ),type,required);
+                                QuadJSCheckValue d =    new QuadJSCheckValue(qualified,numberAnEntryBeforeBraket(label != null ? label : "", a, cloneQ),type,required);
                                 checkValues.add(d);
                             } else {
                                 // A GUI without elements is logged and gets no check value.
@@ -2021,7 +2025,7 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
             String siq = sb.toString();
             // Removes the space that a colon split leaves before the colon: "Host:" with count 1
             // and max 2 is first built as "Host 2 :" and returned as "Host 2:".
-            if (siq.charAt(siq.lastIndexOf(':') - 1) == ' ') {
+            if (siq.lastIndexOf(':') > 0 && siq.charAt(siq.lastIndexOf(':') - 1) == ' ') {
                 return new StringBuffer().append(siq.substring(0, sb.length() - 2)).append(":").toString();
             }
             return siq;
@@ -2119,7 +2123,7 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
         while (again) {
             again = false;
 
-            for (int i = 0; i < toSort.length - 1; i++) {
+            for (int i = 0; i < toSort.length; i++) {
                 if (count == toSort[i]) {
                     tail[count++] = i;
                     // Marking the slot keeps a value from being taken twice, because count only
