@@ -127,12 +127,12 @@ public final class GUITemplateXML
      * and all of its internal components & objects.
      *
      */
-    public static void terminate() {
+    public static synchronized void terminate() {
 
         // Clears the flag's counterpart state: the store, titles, document and root are dropped,
         // so any accessor except getMonitorGroupByIndex reloads everything from disk. The
-        // directory File and DYNAMIC_MONITORS are left as they are. This method is not
-        // synchronized, so it can run while a synchronized accessor is in progress.
+        // directory File and DYNAMIC_MONITORS are left as they are. This method is
+        // synchronized, so it waits for any synchronized accessor in progress to finish.
         _terminated = true;
 
         if (_monitorsGroupStore != null) {
@@ -395,6 +395,8 @@ public final class GUITemplateXML
                 // index i here matches getMonitorGroupByIndex(i). A slot stays null when its
                 // element has no name attribute. Callers walking this array or getAllMonitorGroups
                 // must tolerate null slots.
+                _monitorsGroupStore.clear();
+
                 _monitorsGroupStoreTitles = new
                                             String[_guiMonitorGroupElements.length];
 
@@ -422,9 +424,8 @@ public final class GUITemplateXML
                             // "http " therefore share the key "http": the later one replaces the
                             // earlier one, and "Re-Mapping" is logged. Both title slots still hold
                             // "http", so getAllMonitorGroups returns the surviving group twice.
-                            // The store is not cleared by initialize, so on a reload without
-                            // terminate every surviving group logs "Re-Mapping", and groups whose
-                            // files were removed stay in the store.
+                            // The store is cleared before each load, so groups whose files were
+                            // removed do not stay in the store.
                             if (_monitorsGroupStore.put(
                                 _monitorsGroupStoreTitles[i],
                                 _guiMonitorGroup) ==
