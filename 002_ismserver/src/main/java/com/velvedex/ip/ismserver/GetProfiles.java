@@ -163,6 +163,12 @@ public final class GetProfiles
       //Change the current profile to this one
       fInputString.setProfile(profile);
       
+      // Need to set permissions on the profile we just selected...
+      
+      if (false == fInputString.hasTotalWriteAccess()) {
+        fInputString.checkProfilePermissions(profile, iXML[j].isMaster());
+      }
+      
       UtilityGenerateHtml.TableRowStart(fInputString);
       
       //Select button
@@ -261,6 +267,7 @@ public final class GetProfiles
       UtilityGenerateHtml.TableCellEnd(fInputString);
       UtilityGenerateHtml.OutputAction(1, fInputString);
       UtilityGenerateHtml.TableRowEnd(fInputString);
+      UtilityGenerateHtml.FormEnd(fInputString);
       
       UtilityGenerateHtml.BlankLine(fInputString, 2);
       UtilityGenerateHtml.imageBar(2, fInputString);
