@@ -556,14 +556,14 @@ public final class HourStatusThread extends StatusThread
          }
       }
 
-      for (int j = 0; j < lDeletedEntries.length; j++)
+      for (int j = lDeletedEntries.length - 1; j >= 0; j--)
          if (true == lDeletedEntries[j])
          {
             UtilityErrorlog.Add(" deleting SLA element " + fFileNames[j], 1);
             aSlaXML.removeElement(aMonitor, j + lMonitorAttributeOffset);
          }
 
-      if (null != fDeleted)
+      if ((null != fDeleted) && (true == aUpdateLT))
          fDeleted.removeAll(fDeleted);
       lSLAStringsUTC = null;
       lSLAStringsLT = null;
