@@ -36,6 +36,8 @@ public final class ISMAccess implements Cloneable, Serializable
                 this.fPassword = "";
 
                 fValid = false;
+
+                fAccessUnits = new ArrayList();
         }
 
 
@@ -71,7 +73,7 @@ public final class ISMAccess implements Cloneable, Serializable
                 for (int i = 0; i < size - 1; i++)
                 {
                         split = UtilityStringFunction.Tokenise (profileArray[i + 1], ":");
-                        if (null == split) return;
+                        if ((null == split) || (0 == split.length)) break;
 
                         if (split[0].equals ("1"))
                                 access = kREADWRITE;
@@ -226,6 +228,11 @@ public final class ISMAccess implements Cloneable, Serializable
                 try
                 {
                         myClone = super.clone();
+                        ISMAccess copy = (ISMAccess) myClone;
+                        copy.fAccessUnits = new ArrayList();
+                        int     size = fAccessUnits.size();
+                        for (int i = 0; i < size; i++)
+                                copy.fAccessUnits.add (((AccessUnit) fAccessUnits.get (i)).clone ());
                 }
                 catch(CloneNotSupportedException e)
                 {
@@ -233,7 +240,7 @@ public final class ISMAccess implements Cloneable, Serializable
                 return myClone;
         }
 
-        public final class AccessUnit implements Cloneable
+        public final class AccessUnit implements Cloneable, Serializable
         {
                 private String  fProfile;
                 private int     fAccess;
