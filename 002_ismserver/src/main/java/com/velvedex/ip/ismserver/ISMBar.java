@@ -500,10 +500,10 @@ public class ISMBar extends ISMImage
 
         boolean showInms = false;
 
-        // When the whole range is below 1, labels are shown multiplied by 1000. This matches
-        // labelYAxis calling sub-second axes milliseconds. Example: finish 0.4 with 4 ticks labels
-        // 0.1 as "100.0".
-        if (Math.abs(finish) < 1)
+        // When the unit is seconds and the whole range is below 1, labels are shown multiplied by
+        // 1000. This matches labelYAxis calling sub-second axes milliseconds. Example: finish 0.4
+        // with 4 ticks labels 0.1 as "100.0".
+        if (Math.abs(finish) < 1 && fISMData.getUnit().equalsIgnoreCase("seconds"))
             showInms = true;
 
         for (int i = 0; i < tickTarget + 1; i++) {
@@ -621,8 +621,8 @@ public class ISMBar extends ISMImage
             if (i == fCurrentSelectedColourByIndex)
                 fTruncLength = 20;
 
-            // the names are truncated cumulatively, each pass works on the previous result
-            inputItemNames =
+            // each pass truncates the original names
+            String[] truncatedNames =
                 UtilityStringFunction.truncateListForImages(inputItemNames,
                     fTruncLength);
 
@@ -654,7 +654,7 @@ public class ISMBar extends ISMImage
                                        x + fLegendBoxSide * 2,
                                        y -
                                        (fLegendBoxSide / 5),
-                                       inputItemNames[i],
+                                       truncatedNames[i],
                                        fGridColor);
 
             } else {
@@ -662,7 +662,7 @@ public class ISMBar extends ISMImage
                                        x + fLegendBoxSide * 2,
                                        y -
                                        (fLegendBoxSide / 5),
-                                       inputItemNames[i],
+                                       truncatedNames[i],
                                        fGridColor);
             }
         }
@@ -783,7 +783,7 @@ public class ISMBar extends ISMImage
         }
 
         // okay, maybe outside of the scale range... lets handle that
-        return Math.round(origType + 50.0);
+        return Math.round(value + 50.0);
     }
 
 
@@ -871,13 +871,13 @@ public class ISMBar extends ISMImage
      * clamp the bar thickness to between 1 and 3 pixels, keeping the bar inside the plotting area
      */
     protected final int checkBarThickness(int width, int xPos) {
-        // Widths outside 1..3 return before the right-edge test. Only widths already in that range
-        // are trimmed. Example: fXDim 600, fXOffset 40, xPos 639, width 3 gives 1.
+        // Widths below 1 return 1. Wider bars are limited to 3 and then trimmed at the right
+        // edge. Example: fXDim 600, fXOffset 40, xPos 639, width 3 gives 1.
         if (width < 1)
             return 1;
-        else if (width > 3)
-            return 3;
-        else if (xPos + width > fXDim + fXOffset) {
+        if (width > 3)
+            width = 3;
+        if (xPos + width > fXDim + fXOffset) {
             return fXDim + fXOffset - xPos;
         } else
             return width;

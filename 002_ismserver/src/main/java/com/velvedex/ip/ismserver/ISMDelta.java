@@ -121,7 +121,7 @@ public final class ISMDelta extends ISMBar implements Serializable {
 	   df.setMaximumFractionDigits (DECIMALS_MILLI);
 	   df.setMinimumFractionDigits (DECIMALS_MILLI);
 
-	   if (Math.abs (maxY) < 1 )
+	   if (Math.abs (maxY) < 1 && fISMData.getUnit ().equalsIgnoreCase ("seconds"))
 			 decimals = 1;
 	   else
 			 decimals = 0;
