@@ -902,9 +902,12 @@ public final class ISMData implements Serializable {
 		//
 		if (Monitor.GetStartingDay().equals("Mon")) {
 			//
-			// Move it to one day later
+			// Move it to one day later, or six days back for a Sunday,
+			// which ends a Monday week
 			//
 			lsTimeStart = lsTimeStart + 86400;
+			if (1 == UtilityCalendar.GetDayOfWeek(seGCStart))
+				lsTimeStart = lsTimeStart - 604800;
 		}
 	
 		lsTimeEnd = lsTimeStart + 604800;

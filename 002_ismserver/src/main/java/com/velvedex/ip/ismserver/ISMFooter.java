@@ -1346,8 +1346,8 @@ switch  (fISMParameters. getGranular ())
 
 		if  (Monitor.GetStartingDay (). equals ("Mon"))
 			{
-			minusD	= UtilityCalendar.
-						GetDayOfWeek (gc) - 2;
+			minusD	= (UtilityCalendar.
+						GetDayOfWeek (gc) + 5) % 7;
 			}
 		else
 			{
