@@ -383,6 +383,8 @@ public final class ISMImageWrapper implements Serializable
 					// being April gives the 30th.
 					if(tmpStartDay > UtilityCalendar.GetDaysInMonth(tmpMonth, tmpYear))
 						fISMParameters.setDay(UtilityCalendar.GetDaysInMonth(tmpMonth, tmpYear));
+					else
+						fISMParameters.setDay(tmpStartDay);
 					
 					fISMParameters.setGranular(2);			
 			
