@@ -336,10 +336,10 @@ public final class ISMParameters
 
     private void setDescription()
     {
-        if(null == fDescription)
-            fDescription = "";
         System.out.println((new StringBuffer()).append("ISMParameters.setDescription-fDescriptionbefore:").append(fInputString.getValue("Description")).toString());
         fDescription = UtilityControlCharacters.UnescapeSingleQuote(fInputString.getValue("Description"));
+        if(null == fDescription)
+            fDescription = "";
         System.out.println((new StringBuffer()).append("ISMParameters.setDescription-fDescriptionAfter:").append(fDescription).toString());
     }
 
@@ -753,7 +753,14 @@ public final class ISMParameters
 
     public final float getZoom()
     {
-        return (new Float(fZoom)).floatValue();
+        try
+        {
+            return (new Float(fZoom)).floatValue();
+        }
+        catch(NumberFormatException numberformatexception)
+        {
+            return 1.0F;
+        }
     }
 
     public final String getSnapTo()
