@@ -213,7 +213,7 @@ public final class ISMStatistics extends ISMImage implements Serializable{
 		afterHalfwayAverage=afterHalfwayTimeSum/afterhalfwayTimeN;
 
 		//Trend  (if trend is positive then the value is going up)
-		if(1 == n) trend=0.0;
+		if(0 == beforehalfwayTimeN || 0 == afterhalfwayTimeN) trend=0.0;
 		else
 			trend=((afterHalfwayAverage-beforeHalfwayAverage)/beforeHalfwayAverage) * 100.0;
 
@@ -226,7 +226,7 @@ public final class ISMStatistics extends ISMImage implements Serializable{
         }
         // Sample deviation divides by n - 1: values 2 and 4 have mean 3, squared deviations
         // summing to 2, variance 2, deviation about 1.414.
-        double oneOverN = 1.0 / (n-1);
+        double oneOverN = (n > 1) ? 1.0 / (n-1) : 0.0;
         double variance = varianceSum * oneOverN;
         stdDeviation = Math.sqrt(variance);
         
@@ -717,7 +717,8 @@ public final class ISMStatistics extends ISMImage implements Serializable{
      * drawPieChart works on fractions (its 0.01 and 0.99 tests and the angle = fraction * 2π), so
      * fPercent is scaled down to 0..1 around that call and then back up, because drawPieTable and
      * SLABox read fPercent in the 0..100 range. pieCorrection shifts the legend right by one
-     * character width for each character the longest text is short of 26 ("*+" is a unary plus).
+     * character width for each character the longest text is short of fPieViewCorrection (26 at
+     * scale 1, 20 below it; "*+" is a unary plus).
      * For example, longest 20 and width 6 give 36 pixels; at scale 1, tableX = 400 - 369 + 36 =
      * 67, and it is clamped at 0.
      */
@@ -730,7 +731,7 @@ public final class ISMStatistics extends ISMImage implements Serializable{
       String text[] = getText();
       //shift the legend according to the longest legend text
       int longestLength   = UtilityStringFunction.GetLongestLength(text);
-      int pieCorrection = (kPIEVIEWCORRECTION-longestLength)*+fGDFont.w;
+      int pieCorrection = (fPieViewCorrection-longestLength)*+fGDFont.w;
       for(int i = 0; i < fPercent.length; i++)
       fPercent[i] = fPercent[i]/(float)100;
       drawPieChart(Cx,Cy);
@@ -1300,7 +1301,7 @@ public final class ISMStatistics extends ISMImage implements Serializable{
             yOffset++;
           }
         }
-        if(yOffset != 0){
+        if(!sla[3].equals("") || !sla[4].equals("") || !sla[5].equals("")){
           fGDImage.gdImageString(fGDFont,fSLAX, fSLAY+ (yOffset * fSLAYDelta), "then SLA is marginal", fGridColor);
         }
 
