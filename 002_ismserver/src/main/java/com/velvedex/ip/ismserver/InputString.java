@@ -202,7 +202,10 @@ public final class InputString implements Serializable
 
     public void newWindowName()
     {
-        fWindowName = Long.toString( ++koko ) + "wn";
+        synchronized( InputString.class )
+        {
+            fWindowName = Long.toString( ++koko ) + "wn";
+        }
     }
 
     private void setWindowNames()
@@ -416,7 +419,14 @@ public final class InputString implements Serializable
         String index = ( String )getValue( "Index" );
         if( null == index )
             return 0;
-        return Integer.parseInt( index );
+        try
+        {
+            return Integer.parseInt( index );
+        } catch( NumberFormatException ex )
+        {
+            UtilityErrorlog.Add( "Invalid Index parameter " + index, 3 );
+            return 0;
+        }
     }
 
     /**
