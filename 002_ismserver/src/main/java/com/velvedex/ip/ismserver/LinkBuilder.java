@@ -188,7 +188,7 @@ public final class LinkBuilder implements Serializable
          addParameter( pName, pValue );
          return;
       }
-      fValues.set( idx, pValue );
+      fValues.set( idx, UtilityControlCharacters.InverseConvert( pValue ) );
    }
 
    /**
