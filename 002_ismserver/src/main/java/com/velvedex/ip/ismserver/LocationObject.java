@@ -242,7 +242,7 @@ public final class LocationObject implements Serializable
 
 		// Last Updated
 
-		if((null != fFieldValues[5]) && (!fFieldValues[5].equals("Never Distributed")))
+		if((null != fFieldValues[5]) && (!fFieldValues[5].equals("Never Updated")))
 			UtilityGenerateHtml.HiddenInput(fNames[5], fFieldValues[5], fInputString);
 	}
 
