@@ -16,7 +16,7 @@ public final class MasterThread extends Thread implements java.io.Serializable{
 	private PrintWriter fDat;
 	private String fPassword;
 	private final int fSoTimeOut;
-	private boolean fStop;
+	private volatile boolean fStop;
 
 	public MasterThread(DistQueue queue) {
 		fDistQueue = queue;
