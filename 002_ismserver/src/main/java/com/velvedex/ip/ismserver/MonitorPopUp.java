@@ -78,7 +78,6 @@ public final class MonitorPopUp implements Serializable {
                     UtilityGenerateHtml.TableRowEnd(fInputString);
                 }
             }
-            UtilityGenerateHtml.TableEnd(fInputString);
         } else {
       
             UtilityGenerateHtml.TableRowStart(fInputString);
