@@ -331,6 +331,14 @@ public final class OIDGroups implements Serializable
         {
             oids.unlock();
         }
+        if( null == fOIDGroupsObject )
+        {
+            fInputString.setNextPage( 0 );
+            fInputString.setSubmissionStatus( false );
+            fInputString.setErrorMessage( "OID group " + fGroupName + " not found" );
+            UtilityErrorlog.Html( fInputString );
+            return;
+        }
         UtilityGenerateHtml.PageStart( "Netcool/ISM Warning Delete OID Group", true, 0, fInputString, false );
         UtilityGenerateHtml.TableStart( 90, fInputString );
         UtilityGenerateHtml.FormStart( fInputString );
