@@ -85,6 +85,11 @@ public final class ObjectServerDriver implements Serializable {
     // doInsert reads fNames, fValues and the column indices set here, so this must run after each
     // successful connect and before any insert.
     initialiseMetaData();
+    if ( 0 == fValues.length ) {
+      UtilityErrorlog.Add( "No columns read from alerts.status; events are not sent", 3 );
+      disConnect();
+      return false;
+    }
   	return true;
   }
 
@@ -92,19 +97,21 @@ public final class ObjectServerDriver implements Serializable {
     ResultSet rs = null;
     int index = 0;
     String name = null;
+    Statement stmt = null;
 
     try {
-      Statement stmt = fConnection.createStatement();
+      stmt = fConnection.createStatement();
       rs = stmt.executeQuery( "describe alerts.status;" );
 
       fValues = new String[ kMAXTABLECOLUMNS ];
       fNames = new String[ kMAXTABLECOLUMNS ];
 
-      // At most kMAXTABLECOLUMNS (60) columns are read. Once the rows run out, reading from the
-      // result throws SQLException, which the empty catch absorbs to end the loop. index then
-      // counts the columns read.
+      // At most kMAXTABLECOLUMNS (60) columns are read. The loop ends once the rows run out.
+      // index then counts the columns read.
       while ( index < kMAXTABLECOLUMNS ) {
-        rs.next();
+        if ( ! rs.next() ) {
+          break;
+        }
         name = rs.getString( 1 ).trim();
         fNames[ index ] = name;
 
@@ -141,7 +148,12 @@ public final class ObjectServerDriver implements Serializable {
 
         index++;
       }
-    } catch ( SQLException e ) {}
+    } catch ( SQLException e ) {
+      UtilityErrorlog.Add( "Error while reading object server column metadata", e, 3 );
+      index = 0;
+    } finally {
+      closeStatement( stmt );
+    }
 
     // keep only the columns that were actually read
     String[] tempArray = new String[ index ];
@@ -163,6 +175,17 @@ public final class ObjectServerDriver implements Serializable {
       return "null";
     }
     return value.replace( "'", "''" );
+  }
+
+  private void closeStatement( Statement stmt ) {
+    if ( null == stmt ) {
+      return;
+    }
+    try {
+      stmt.close();
+    } catch ( SQLException e ) {
+      UtilityErrorlog.Add( "Error while closing statement", e, 3 );
+    }
   }
 
   public final boolean doInsert( String identifier, int severity, String state, 
@@ -215,17 +238,20 @@ public final class ObjectServerDriver implements Serializable {
       UtilityErrorlog.Add( "Executing statement : " + sb.toString(), 0 );
 
 
+    Statement stmt = null;
     try {
 
-        Statement stmt = fConnection.createStatement();
+        stmt = fConnection.createStatement();
         // The result is Statement.execute's, which is true only when the first result is a result
         // set.
         retval = stmt.execute( sb.toString() );
-        stmt = null;
     } catch ( SQLException e ) {
       UtilityErrorlog.Add( "Error while executing statement : " + sb, e,
                            3 );
       return retval;
+    } finally {
+      closeStatement( stmt );
+      stmt = null;
     }
     sb = null;
     return retval;
