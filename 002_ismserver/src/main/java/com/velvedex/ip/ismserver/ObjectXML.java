@@ -286,7 +286,7 @@ public class ObjectXML implements ErrorHandler, Serializable
    */
   public final synchronized void lock(Object waitObj)
   {
-    if (fLocked == true)
+    while (fLocked == true)
     {
       boolean caught = false;
       while (caught == false)
