@@ -293,6 +293,8 @@ public final class Page implements Serializable
 						fInputString.setSubmissionStatus(false);
 
 						fInputString.setCloseOnError(true);
+
+						UtilityErrorlog.Html(fInputString);
 					}
 				}
 				break;
