@@ -98,7 +98,7 @@ public final class Parameter
                 if(name.equals(""))
                     continue;
                 String value = fInputString.getValue(valueKey);
-                if(null != value && value.equals(""))
+                if(null == value || value.equals(""))
                     value = "";
                 // A missing ParameterType counts as a form parameter. Any value other than
                 // "FormParameter" makes it a head parameter.
