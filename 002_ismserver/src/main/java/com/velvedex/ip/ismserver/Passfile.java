@@ -23,7 +23,7 @@ public final class Passfile implements Serializable
     private final String fPathToPassfile;
     private final String fISM24 = "#ENCRYPTED-ISM 2.4"; // Header line marking a password file converted for ISM 2.4
     private long fLastModified;
-    private boolean fPassfileParsing; // Are we passfile parsing
+    private volatile boolean fPassfileParsing; // Are we passfile parsing
     private Random m_RNG;
     private final String SALT_CHARACTERS = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789./";
 
@@ -73,7 +73,7 @@ public final class Passfile implements Serializable
     /**
      * read the specified passfile from the disk; errors are written to the error log
      */
-    public final void parsePassfile()
+    public final synchronized void parsePassfile()
     {
         fPassfileParsing = true;
 
@@ -181,7 +181,7 @@ public final class Passfile implements Serializable
      * @return A ISMAccess object populated with the information from the
      * password file if the user authenticated sucessfully, null if not *
      */
-    public final ISMAccess getISMAccess( String aUserName, String aUserPassword )
+    public final synchronized ISMAccess getISMAccess( String aUserName, String aUserPassword )
     {
         ISMAccess lISM = null;
 
@@ -376,11 +376,20 @@ public final class Passfile implements Serializable
                         return( false );
                     }
 
+                    if( ( -1 != aNewPassword.indexOf( ":" ) ) || ( -1 != aNewPassword.indexOf( ";" ) ) )
+                    {
+                        UtilityErrorlog.Add( "Invalid character in new password for user" + aUserName, 3 );
+
+                        fPassfileParsing = false;
+
+                        return( false );
+                    }
+
                     parts2[1] = aNewPassword;
                 }
 
                 // cool line, lets save it
-                String newline = parts2[0] + ":" + parts2[1] + ";" + parts[1];
+                String newline = parts2[0] + ":" + parts2[1] + lLine.substring( lLine.indexOf( ";" ) );
 
                 lFileContents.remove( i );
 
