@@ -154,19 +154,27 @@ public final class ProfileData implements java.io.Serializable
     {
         // Turn on profiles synchronizing flag, if it hasn't been already
         // If it is already synchronizing, don't take action on this method
-        if (true == UtilityFlag.GetProfilesLoading()) return;
-        // The loading flag doubles as the guard against overlap. While LoadProfiles or another
-        // sync has it set, this call returns at once and the request is dropped, not queued.
-        UtilityFlag.SetProfilesLoading(true);
+        synchronized (ProfileData.class)
+        {
+            if (true == UtilityFlag.GetProfilesLoading()) return;
+            // The loading flag doubles as the guard against overlap. While LoadProfiles or another
+            // sync has it set, this call returns at once and the request is dropped, not queued.
+            UtilityFlag.SetProfilesLoading(true);
+        }
 
-        // Reload changed profiles and drop removed ones
-        CheckForProfileChanges();
+        try
+        {
+            // Reload changed profiles and drop removed ones
+            CheckForProfileChanges();
 
-        // Load new profiles
-        CheckForNewProfiles();
-
-        // Turn off profiles synchronizing flag now that sync is complete
-        UtilityFlag.SetProfilesLoading(false);
+            // Load new profiles
+            CheckForNewProfiles();
+        }
+        finally
+        {
+            // Turn off profiles synchronizing flag now that sync is complete
+            UtilityFlag.SetProfilesLoading(false);
+        }
         return;
     }
 
@@ -617,7 +625,7 @@ public final class ProfileData implements java.io.Serializable
         Enumeration hashKeys = ProfileData.fProfileHashtable.keys();
         String tempKey = null;
         int count = 0;
-        while (hashKeys.hasMoreElements())
+        while (hashKeys.hasMoreElements() && count < profileXML.length)
         {
             tempKey = (String )hashKeys.nextElement();
             // Each lookup can block while that profile is locked.
