@@ -671,7 +671,7 @@ public final class ProfileMonitoringHours implements Serializable
 					lAlwaysOn = true;
 				}
 
-				if (lStart.equals(kALL) || (lStart.equals("0") && lEnd.equals("95")))
+				if (lStart.equals(kALL) || (lStart.equals("0") && lEnd.equals("0")))
 				{
 					lAlwaysOff = true;
 				}
