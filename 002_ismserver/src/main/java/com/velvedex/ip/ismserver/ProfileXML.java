@@ -3002,7 +3002,7 @@ public final class ProfileXML extends ObjectXML implements Serializable {
 
         UtilityXML.SetAllSubElementValues(contactElement, finalValues, field_values);
 
-        fContactDetails = finalValues;
+        fContactDetails = values;
 
         field_values = null;
         contactElement = null;
