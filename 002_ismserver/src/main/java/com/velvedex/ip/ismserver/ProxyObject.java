@@ -139,7 +139,7 @@ public final class ProxyObject implements Serializable
                         if (kFIELDINTERNALS[i].equals("ProxyAuthentication"))
                         {
                                 String lAuthValue = fFieldValues[i];
-                                String[] lAllValues = kAUTHSELECTIONS;
+                                String[] lAllValues = kAUTHSELECTIONS.clone();
 
                                 //move the current selection to the front of the list
                                 for (int j = 0; (lAuthValue != null) && (lAllValues != null) && (j < lAllValues.length) && (lAllValues[j] != null); j++)
