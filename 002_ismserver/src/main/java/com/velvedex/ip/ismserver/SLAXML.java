@@ -874,10 +874,10 @@ public final class SLAXML extends ObjectXML implements Serializable {
     private int[] convertSLAString(String pString) {
         int[] hReturn = new int[pString.length()];
         char[] hStatus = pString.toCharArray();
-        if (hStatus.length != hReturn.length) {
+        if (hStatus.length > fSLAStringLength) {
             UtilityErrorlog.Add("Cannot convert SLA String, incorrect length",
                     3);
-            return hReturn;
+            return new int[fSLAStringLength];
         }
 
         // '0' to '3' map to their own value and any other character maps to 0, so "13x2" becomes
