@@ -393,6 +393,13 @@ public final class Server implements Serializable {
         } catch (SecurityException e) {
             System.out.println("Can not access the ismserver.props");
             System.exit(1);
+        } finally {
+            if (null != inStream) {
+                try {
+                    inStream.close();
+                } catch (IOException e) {
+                }
+            }
         }
         // Monitor properties are applied first because they set the message level before any later
         // step logs.
