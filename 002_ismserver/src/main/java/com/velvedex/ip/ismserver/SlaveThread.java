@@ -147,6 +147,8 @@ public final class SlaveThread extends Thread implements Serializable
             }
             catch (IOException e)
             {
+                if (true == fStop)
+                    break;
                 UtilityErrorlog.Add(
                     "(SlaveThread) Unable to accept connections ", e, 3);
                 continue;
@@ -230,6 +232,22 @@ public final class SlaveThread extends Thread implements Serializable
     {
         /* set this flag true*/
         fStop = true;
+
+        // close the listening socket so that a blocked accept returns
+        ServerSocket lServ = fServ;
+        if (lServ != null)
+        {
+            try
+            {
+                lServ.close();
+            }
+            catch (IOException e)
+            {
+                UtilityErrorlog.Add(
+                    "(SlaveThread) Error while closing slave main socket",
+                    e, 3);
+            }
+        }
     }
 
     /**
@@ -257,10 +275,11 @@ public final class SlaveThread extends Thread implements Serializable
 
             // Log and process the request
             UtilityErrorlog.Add(
-                "(SlaveThread) Processing request : " + fRequest, 0);
+                "(SlaveThread) Processing request", 0);
 
             // arrange all the arguments into a Hashtable
             fNameValuePairs = UtilityStringFunction.populateHashtable(fRequest);
+            fRequest = fRequest.replaceAll("(?i)(Password=)[^&]*", "$1********");
             String lBuffer, lProfile;
             lBuffer = (String)fNameValuePairs.get("action");
 
@@ -561,7 +580,7 @@ public final class SlaveThread extends Thread implements Serializable
     private final int        fDistributionPort;
     private final String     fBindIPAddress; 
 
-    ServerSocket fServ            = null;
+    volatile ServerSocket fServ   = null;
     private Socket fSocket;
     private PrintWriter    fDat;
     private BufferedReader fReader;
@@ -572,5 +591,5 @@ public final class SlaveThread extends Thread implements Serializable
     private String fRequest;
     private Hashtable fNameValuePairs;
 
-    private boolean fStop;
+    private volatile boolean fStop;
 }
