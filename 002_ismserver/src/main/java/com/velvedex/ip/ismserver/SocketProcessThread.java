@@ -317,6 +317,7 @@ public final class SocketProcessThread extends Thread implements Serializable
         String request = null;
         //boolean used to tell the socket write command that it can set its fBytesWritten to 0.
         fBytesSent = 0;
+        this.fCookieAuthString = null;
         //Cookie line sent by the client.
         String validLine = null;
         ///////////////////////////////////////////////////////////////////////////////////////////
@@ -434,6 +435,7 @@ public final class SocketProcessThread extends Thread implements Serializable
                 else
                 {
                     UtilityErrorlog.Add("No valid HTTP request found : " + request, 3);
+                    this.shutDown();
                     return;
                 }
             }
@@ -455,7 +457,7 @@ public final class SocketProcessThread extends Thread implements Serializable
                 ///////////////////////////////////////////////////////////////////////////////////
                 //Handle the data read from the post request.
                 ///////////////////////////////////////////////////////////////////////////////////
-                char[] charBuffer = new char[contentLength + 1];
+                StringBuffer charBuffer = new StringBuffer();
                 ///////////////////////////////////////////////////////////////////////////////////
                 //Read char by char from the post request. until it reaches the last character.
                 ///////////////////////////////////////////////////////////////////////////////////
@@ -463,13 +465,14 @@ public final class SocketProcessThread extends Thread implements Serializable
                 {
                     try
                     {
-                        char character = (char)connectionReader.read();
-                        if ('\0' != character && '\n' != character && '\r' != character)
+                        int value = connectionReader.read();
+                        char character = (char)value;
+                        if (-1 != value && '\0' != character && '\n' != character && '\r' != character)
                         {
                             ///////////////////////////////////////////////////////////////////////
-                            //We should add this character to our char array.
+                            //We should add this character to our char buffer.
                             ///////////////////////////////////////////////////////////////////////
-                            charBuffer[byteCount] = character;
+                            charBuffer.append(character);
                             ++byteCount;
                             continue;
                         }
@@ -485,9 +488,9 @@ public final class SocketProcessThread extends Thread implements Serializable
                     break;
                 }
                 ///////////////////////////////////////////////////////////////////////////////////
-                //Convert the posted character array into a string.
+                //Convert the posted character buffer into a string.
                 ///////////////////////////////////////////////////////////////////////////////////
-                postParameter = new String(charBuffer, 0, byteCount);
+                postParameter = charBuffer.toString();
                 UtilityErrorlog.Add("Read " + byteCount + " bytes", 0);
                 ///////////////////////////////////////////////////////////////////////////////////
                 //Add another line to the vector (text).
@@ -727,7 +730,7 @@ public final class SocketProcessThread extends Thread implements Serializable
             {
                 this.fReadyForNextConnection = true;
                 StringBuffer buffer = new DatalogDistribution(inputString).getDatalogs();
-                this.outputTextHeader(buffer.length(), "text/html");
+                this.outputTextHeader(buffer.length() + System.getProperty("line.separator").length(), "text/html");
                 this.write(buffer.toString());
                 if (this.fCLFFlag)
                 {
@@ -740,7 +743,7 @@ public final class SocketProcessThread extends Thread implements Serializable
             case kDYNAMICIMAGE:
             {
                 this.fReadyForNextConnection = true;
-                this.fBytesSent += this.getDynamicImage(inputString);
+                this.getDynamicImage(inputString);
                 if (this.fCLFFlag)
                 {
                     this.fCLF.setBytes(this.fBytesSent);
@@ -920,7 +923,7 @@ public final class SocketProcessThread extends Thread implements Serializable
             if (this.fCLFFlag)
             {
                 this.fCLF.setCode("200");
-                this.fCLF.setBytes(imageBytes + this.fBytesSent);
+                this.fCLF.setBytes(this.fBytesSent);
                 this.fCLF.write();
             }
         }
@@ -1479,7 +1482,7 @@ public final class SocketProcessThread extends Thread implements Serializable
             while (iterator.hasNext())
             {
                 line = (String)iterator.next();
-                inputString.write(line);
+                inputString.write(this.escapeHtml(line));
                 inputString.write("<br>");
             }
         }
@@ -1496,7 +1499,7 @@ public final class SocketProcessThread extends Thread implements Serializable
             {
                 line = (String)iterator.next();
                 /*Write it to the output.*/
-                inputString.write(line);
+                inputString.write(this.escapeHtml(line));
                 /*All dem <br>'s!*/
                 inputString.write("<br>");
             }
@@ -1528,6 +1531,47 @@ public final class SocketProcessThread extends Thread implements Serializable
         {
             return (false);
         }
+    }
+
+    /**
+     * Escapes the HTML special characters of a text.
+     *
+     * @param text Text to escape.
+     * @return The escaped text.
+     */
+    private String escapeHtml(String text)
+    {
+        if (null == text)
+        {
+            return (text);
+        }
+        StringBuffer escaped = new StringBuffer();
+        for (int i = 0; i < text.length(); ++i)
+        {
+            char character = text.charAt(i);
+            switch (character)
+            {
+            case '<':
+                escaped.append("&lt;");
+                break;
+            case '>':
+                escaped.append("&gt;");
+                break;
+            case '&':
+                escaped.append("&amp;");
+                break;
+            case '"':
+                escaped.append("&quot;");
+                break;
+            case '\'':
+                escaped.append("&#39;");
+                break;
+            default:
+                escaped.append(character);
+                break;
+            }
+        }
+        return (escaped.toString());
     }
 
     /**
@@ -1593,7 +1637,7 @@ public final class SocketProcessThread extends Thread implements Serializable
         if (null != messageString)
         {
             Server.SetMessageLevel(extended);
-            results = results + "Set messagelevel=" + messageString;
+            results = results + "Set messagelevel=" + this.escapeHtml(messageString);
         }
         //Get the timezone information from the uses.
         messageString = inputString.getValue("timezone");
@@ -1601,7 +1645,7 @@ public final class SocketProcessThread extends Thread implements Serializable
         {
             Server.SetTimeZone(extended);
             newResults = results + "<br>";
-            results = newResults + "Set timezone=" + messageString;
+            results = newResults + "Set timezone=" + this.escapeHtml(messageString);
         }
         //Get the timezone information from the user.
         messageString = inputString.getValue("timezonelist");
@@ -1609,7 +1653,7 @@ public final class SocketProcessThread extends Thread implements Serializable
         {
             Server.SetTimeZoneList(extended);
             newResults = results + "<br>";
-            results = newResults + "Set timezonelist=" + messageString;
+            results = newResults + "Set timezonelist=" + this.escapeHtml(messageString);
         }
         //Get the authorisationrequired parameter if the user has changed the value.
         messageString = inputString.getValue("authorisationrequired");
@@ -1617,7 +1661,7 @@ public final class SocketProcessThread extends Thread implements Serializable
         {
             Server.SetAuthRequired(extended);
             newResults = results + "<br>";
-            results = newResults + "Set authorisationrequired=" + messageString;
+            results = newResults + "Set authorisationrequired=" + this.escapeHtml(messageString);
         }
         //Get the monitorlist parameter.
         messageString = inputString.getValue("monitorlist");
@@ -1625,7 +1669,7 @@ public final class SocketProcessThread extends Thread implements Serializable
         {
             Server.SetInstalledMonitors(extended);
             newResults = results + "<br>";
-            results = newResults + "Set monitorlist=" + messageString;
+            results = newResults + "Set monitorlist=" + this.escapeHtml(messageString);
         }
         //This wil get the JDBC Parameters.
         messageString = inputString.getValue("generateevents");
@@ -1641,7 +1685,7 @@ public final class SocketProcessThread extends Thread implements Serializable
         {
             Server.SetPopupTimeout(extended);
             newResults = results + "<br>";
-            results = newResults + "Set popuptimeout=" + messageString;
+            results = newResults + "Set popuptimeout=" + this.escapeHtml(messageString);
         }
         /*Send the results back to the client.*/
         UtilityGenerateHtml.HTMLStart(inputString);
