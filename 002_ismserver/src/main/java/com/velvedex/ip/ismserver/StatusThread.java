@@ -80,7 +80,7 @@ class StatusThread extends Thread implements Serializable
     String		rTempProfile;
 
 
-    rStatusEnumerator = fStatusData.elements ();
+    rStatusEnumerator = ((Vector)fStatusData.clone ()).elements ();
     rTempStatusData = null;
     rTempProfile = null;
     rRemoveStatusData = true;
