@@ -701,11 +701,11 @@ public final class Transaction implements Serializable
         try {
             fProfileXML.lock(this);
 
-            // When the check fails, the request still reports success and goes to page 53. The
+            // When the check fails, the request reports failure and goes to page 53. The
             // error message set by checkTransaction stays on the request.
             if (false == checkTransaction()) {
-                fInputString.setAction(53);
-                fInputString.setSubmissionStatus(true);
+                fInputString.setNextPage(53);
+                fInputString.setSubmissionStatus(false);
                 return;
             }
             // On this failure no next page or action is set; only the status and message change.
