@@ -21,7 +21,7 @@ public final class TransformerPool implements Serializable
 	{
 		initPool();
 	}
-	public static TransformerPool getInstance()
+	public static synchronized TransformerPool getInstance()
 	{
 		if ( TransformerPool.fTransformerPool == null )
 			TransformerPool.fTransformerPool = new TransformerPool();
