@@ -36,7 +36,12 @@ public final class UtilityControlCharacters implements Serializable {
         }
         // Each pass rescans from the start and replaces the first '%' together with the two
         // characters after it. A code that ConvertCode does not know is removed entirely.
+        // A '%' with fewer than two characters after it is kept as a literal percent.
         while ((position = strIntoProcess.indexOf('%')) != -1) {
+            if (position + 2 >= strIntoProcess.length()) {
+                strIntoProcess = strIntoProcess.substring(0, position) + "__PERCENT__" + strIntoProcess.substring(position + 1);
+                continue;
+            }
             sCONVERTEDSTRING = ConvertCode(strIntoProcess.charAt(position + 1), strIntoProcess.charAt(position + 2));
             strIntoProcess = strIntoProcess.substring(0, position) + sCONVERTEDSTRING + strIntoProcess.substring(position + 3);
         }
