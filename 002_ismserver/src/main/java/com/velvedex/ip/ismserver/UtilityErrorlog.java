@@ -178,7 +178,9 @@ public final class UtilityErrorlog implements Serializable {
                 // The writer is closed before RollOver is handed the file, and a new one is then
                 // opened in append mode on the same path. fErrorFile names that path, so its
                 // length afterwards reads the new file.
-                fErrorFileWriter.close();
+                FileWriter oldWriter = fErrorFileWriter;
+                fErrorFileWriter = null;
+                oldWriter.close();
                 UtilityFileFunction.RollOver(fErrorFilePath);
                 fErrorFileWriter = new FileWriter(fErrorFilePath, true);
                 if (null == fErrorFileWriter) {
@@ -211,7 +213,7 @@ public final class UtilityErrorlog implements Serializable {
         }
     }
 
-    public static void close() {
+    public static synchronized void close() {
 
         if (null == fErrorFileWriter)
             return;
@@ -220,6 +222,8 @@ public final class UtilityErrorlog implements Serializable {
             fErrorFileWriter.close();
         } catch (IOException ex) {
             System.out.println("Error closing ismserver.log");
+        } finally {
+            fErrorFileWriter = null;
         }
     }
 
