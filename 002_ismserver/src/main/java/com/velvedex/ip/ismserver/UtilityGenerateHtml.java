@@ -285,7 +285,8 @@ public final class UtilityGenerateHtml implements Serializable
 			}
 			else
 			{
-				if (fieldTypes[i].equals("FLOAT"))
+				if ((fieldTypes != null) && (fieldTypes[i] != null) &&
+					fieldTypes[i].equals("FLOAT"))
 				{
 						output.write("	if ((e.value == '') || (parseFloat(e.value) != e.value) ) ");
 						output.write("	{");
@@ -1711,7 +1712,6 @@ public final class UtilityGenerateHtml implements Serializable
 		}
 		else
 		{
-			UtilityGenerateHtml.TableCell(optionDescription, 30, "right", output);
 			UtilityGenerateHtml.TableCellStart("right", 30, output);
 			UtilityGenerateHtml.FontStart(output);
 			output.write(optionDescription+":&nbsp;");
@@ -2017,6 +2017,7 @@ public final class UtilityGenerateHtml implements Serializable
 				"<b>"+optionDescription+"</b>", fontSizeIn +1, output);
 		}
 		UtilityGenerateHtml.TableCellStart("right", output);
+		UtilityGenerateHtml.FontStart(fontSizeIn, output);
 		output.write("<b>");
 		UtilityGenerateHtml.SelectAndSubmitStart(optionName, size, output);
 		for (int i = 0; i < optionValues.length; i++)
@@ -2485,8 +2486,8 @@ public final class UtilityGenerateHtml implements Serializable
 	public static void EditDetailSimple(String name, String details, int textboxSize,
 			InputString output)
 	{
-		UtilityGenerateHtml.InputTextBox(name, details, "text", textboxSize, kTEXTBOXMAXLENGTH,
-			output);
+		UtilityGenerateHtml.InputTextBox(name, UtilityStringFunction.QuotesToHtml(details),
+			"text", textboxSize, kTEXTBOXMAXLENGTH, output);
 	}
 
 	/**
