@@ -346,8 +346,8 @@ class UtilityStringFunction implements Serializable {
 	}
 
 	/**
-	 * Goes through "__TEMP__" because Replace rescans from the start, so an after that contains
-	 * orig would otherwise be matched again.
+	 * Goes through "__TEMP__" before putting in after; Replace resumes past each substitution, so
+	 * inserted text is never matched again.
 	 */
 	public static
 	String[] ReplaceString( String var[], String orig, String after ) {
@@ -363,12 +363,12 @@ class UtilityStringFunction implements Serializable {
 	}
 
 	/**
-	 * Rescans from index 0 after every substitution, so outString must not contain inString or the
-	 * loop never ends.
+	 * Resumes scanning after each inserted outString, so outString may contain inString.
 	 */
 	private static
 	String Replace( String input, String inString, String outString ) {
 		int index = 0;
+		int from = 0;
 		int length = inString.length();
 		String output = null;
 
@@ -378,13 +378,14 @@ class UtilityStringFunction implements Serializable {
 
 		output = input;
 
-		while (-1 != (index = output.indexOf( inString ))) {
+		while (-1 != (index = output.indexOf( inString, from ))) {
 			if (index + length == output.length()) {
 				output = output.substring( 0, index );
 				output = output + outString;
 			} else {
 				output = output.substring( 0, index ) + outString + output.substring( index + length );
 			}
+			from = index + outString.length();
 		}
 
 		return output;
