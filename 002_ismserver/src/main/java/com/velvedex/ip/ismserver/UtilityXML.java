@@ -495,7 +495,7 @@ public final class UtilityXML implements Serializable {
     Element subElement = GetSubElementAt(parent, occurenceNumber, tagName);
     if (null == subElement)
       return;
-    parent.removeChild(subElement);
+    subElement.getParentNode().removeChild(subElement);
     subElement = null;
 
   }
