@@ -19,9 +19,10 @@ public class GDFontg
 	 */
 	static
 	{
+		InputStream in = null;
 		try
 		{
-			InputStream in = ClassLoader.getSystemResourceAsStream("com/velvedex/ip/gd/chars_GDFontg.class");
+			in = ClassLoader.getSystemResourceAsStream("com/velvedex/ip/gd/chars_GDFontg.class");
 
 			if (in != null)
 			{
@@ -46,6 +47,19 @@ public class GDFontg
 		catch(Exception e)
 		{
 			gdFontGiantData = null;
+		}
+		finally
+		{
+			if (in != null)
+			{
+				try
+				{
+					in.close();
+				}
+				catch(Exception e)
+				{
+				}
+			}
 		}
 	} /* static */
 

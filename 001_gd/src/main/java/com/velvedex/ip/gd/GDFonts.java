@@ -19,9 +19,10 @@ public class GDFonts
 	 */
 	static
 	{
+		InputStream in = null;
 		try
 		{
-			InputStream in = ClassLoader.getSystemResourceAsStream("com/velvedex/ip/gd/chars_GDFonts.class");
+			in = ClassLoader.getSystemResourceAsStream("com/velvedex/ip/gd/chars_GDFonts.class");
 
 			if (in != null)
 			{
@@ -46,6 +47,19 @@ public class GDFonts
 		catch(Exception e)
 		{
 			gdFontSmallData = null;
+		}
+		finally
+		{
+			if (in != null)
+			{
+				try
+				{
+					in.close();
+				}
+				catch(Exception e)
+				{
+				}
+			}
 		}
 	} /* static */
 

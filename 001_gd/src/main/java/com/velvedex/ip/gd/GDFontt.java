@@ -19,9 +19,10 @@ public class GDFontt
 	 */
 	static
 	{
+		InputStream in = null;
 		try
 		{
-			InputStream in = ClassLoader.getSystemResourceAsStream("com/velvedex/ip/gd/chars_GDFontt.class");
+			in = ClassLoader.getSystemResourceAsStream("com/velvedex/ip/gd/chars_GDFontt.class");
 
 			if (in != null)
 			{
@@ -46,6 +47,19 @@ public class GDFontt
 		catch(Exception e)
 		{
 			gdFontTinyData = null;
+		}
+		finally
+		{
+			if (in != null)
+			{
+				try
+				{
+					in.close();
+				}
+				catch(Exception e)
+				{
+				}
+			}
 		}
 	} /* static */
 
