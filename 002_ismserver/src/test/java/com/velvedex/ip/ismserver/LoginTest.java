@@ -82,6 +82,56 @@ class LoginTest
 	}
 
 	@Test
+	void aChangedPasswordKeepsEveryAccessFieldAndRefusesAColon() throws Exception
+	{
+		Path nchome = IsmTestServer.copyNchome(dir.resolve("fields"));
+		Path passfile = nchome.resolve("ism/ismserver/passfile");
+		Files.writeString(passfile, "admin:admin;1\nbob:pw;1:web;0:idle\n");
+		try (IsmTestServer own = new IsmTestServer(dir.resolve("fields"), nchome))
+		{
+			String page = own.post("/ISMserver", "Action=96&ISMserverOldPasswd=" + b64("pw") + "&ISMserverNewPasswd="
+				+ b64("new") + "&ISMserverRetypePasswd=" + b64("new"), IsmTestServer.cookie("bob", "pw"));
+			assertTrue(page.contains("Changed password for user bob"), page);
+			assertTrue(Files.readString(passfile).contains("bob:new;1:web;0:idle\n"), Files.readString(passfile));
+			page = own.post("/ISMserver", "Action=96&ISMserverOldPasswd=" + b64("new") + "&ISMserverNewPasswd="
+				+ b64("new:pw") + "&ISMserverRetypePasswd=" + b64("new:pw"), IsmTestServer.cookie("bob", "new"));
+			assertTrue(page.contains("Password change for user bob failed"), page);
+			assertTrue(login(own, "bob", "new").contains("Set-Cookie"), Files.readString(passfile));
+		}
+	}
+
+	@Test
+	void withoutAPassfileNobodyGetsIn() throws Exception
+	{
+		Path nchome = IsmTestServer.copyNchome(dir.resolve("nopass"));
+		Files.delete(nchome.resolve("ism/ismserver/passfile"));
+		try (IsmTestServer own = new IsmTestServer(dir.resolve("nopass"), nchome))
+		{
+			String page = login(own, "admin", "admin");
+			assertTrue(page.contains("Login Failed"), page);
+			assertFalse(page.contains("Set-Cookie"), page);
+			page = own.post("Profile=acme&ProfileActive=ProfileActive&Unique=" + unique() + "&Action=2", ADMIN_COOKIE);
+			assertTrue(page.contains("<title>Netcool/ISM Login</title>"), page);
+			assertFalse(Files.exists(own.active("acme")));
+		}
+	}
+
+	@Test
+	void theNextClientOfAThreadGetsNoCookieOfTheOneBefore() throws Exception
+	{
+		try (IsmTestServer own = new IsmTestServer(dir.resolve("pool"), "threadcount", "1"))
+		{
+			String page = own.post("/ISMserver", "Unique=" + unique() + "&ISMserverUsername=" + b64("admin")
+				+ "&ISMserverPassword=" + b64("nimda") + "&Action=97", ADMIN_COOKIE);
+			assertTrue(page.contains("Login Failed"), page);
+			String reply = own.get("/white-box-table.gif", null);
+			String head = reply.substring(0, reply.indexOf("\n\n"));
+			assertTrue(head.startsWith("HTTP/1.0 200 OK"), head);
+			assertFalse(head.contains(ADMIN_COOKIE), head);
+		}
+	}
+
+	@Test
 	void anEncryptedPassfileEntryLogsIn() throws Exception
 	{
 		Path nchome = IsmTestServer.copyNchome(dir.resolve("crypt"));
