@@ -64,12 +64,15 @@ class AdminJobsTest
 		EventTest.waitFor(server, "Hour thread completed");
 		String status = server.submit(form(server.create("audited"), "Profile=audited", "Action=10"));
 		String add = form(server.open(server.open(status, "Action=20"), "Monitor=http", "Action=12"), "Action=13");
-		String list = server.submit(add, "server=www.example.com", "UseProxy=UseProxy", "ProxyServer=a", "ProxyPort=3128");
-		server.submit(form(server.open(list, "ElementNumber=1", "Action=14"), "Action=16"), "ProxyServer=b");
+		String list = server.submit(add, "server=www.example.com", "UseProxy=UseProxy", "ProxyServer=a", "ProxyPort=3128",
+			"ProxyPassword=pw1");
+		server.submit(form(server.open(list, "ElementNumber=1", "Action=14"), "Action=16"), "ProxyServer=b", "ProxyPassword=pw2");
 		audit = Files.readString(server.nchome.resolve("log/ism/ismserver-audit.log"));
 		assertTrue(audit.contains("SETTINGS: Inactive element; server set to www.example.com; Set Use Proxy; Set No Cache; "
-			+ "Proxy Server set to a; Proxy Port set to 3128;  -- RESULT: SUCCESS"), audit);
-		assertTrue(audit.contains("UPDATES: Proxy Server changed from a to b;  -- RESULT: SUCCESS"), audit);
+			+ "Proxy Server set to a; Proxy Port set to 3128; Proxy Password set to ********;  -- RESULT: SUCCESS"), audit);
+		assertTrue(audit.contains("UPDATES: Proxy Server changed from a to b; "
+			+ "Proxy Password changed from ******** to ********;  -- RESULT: SUCCESS"), audit);
+		assertFalse(audit.contains("pw1") || audit.contains("pw2"), audit);
 	}
 
 	@Test
@@ -105,6 +108,8 @@ class AdminJobsTest
 	{
 		String reply = server.get("/setproperty?messagelevel=debug&timezone=GMT&popuptimeout=3", ADMIN_COOKIE);
 		assertTrue(reply.contains("Set messagelevel=debug<br>Set timezone=GMT<br>Set popuptimeout=3"), reply);
+		reply = server.get("/setproperty?popuptimeout=5%", ADMIN_COOKIE);
+		assertTrue(reply.contains("Set popuptimeout=5%"), reply);
 	}
 
 	/** Sends from the address the server takes for its own, InetAddress.getLocalHost(). */

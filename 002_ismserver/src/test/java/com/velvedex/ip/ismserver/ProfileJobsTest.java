@@ -79,11 +79,19 @@ class ProfileJobsTest
 		String profile = server.submit(form(server.create("contact"), "Profile=contact", "Action=10"));
 		String contacts = server.submit(form(profile, "Action=7"));
 		String popup = server.open(contacts, "Profile=contact", "Action=8");
-		contacts = server.submit(form(popup, "Action=9"), "ContactUsername=Ann Lee", "ContactCompany=Acme Ltd",
+		contacts = server.submit(form(popup, "Action=9"), "ContactUsername=Ann Lee", "ContactCompany=Acme \"North\" Ltd",
 			"ContactEmail=ann@example.com");
-		assertTrue(contacts.contains("Ann Lee&nbsp;") && contacts.contains("Acme Ltd&nbsp;"), contacts);
+		assertTrue(contacts.contains("Ann Lee&nbsp;") && contacts.contains("Acme \"North\" Ltd&nbsp;"), contacts);
 		String xml = Files.readString(server.active("contact"));
 		assertTrue(xml.contains("<username>Ann Lee</username>") && xml.contains("<email>ann@example.com</email>"), xml);
+		assertTrue(xml.contains("<company>Acme ^\"North^\" Ltd</company>"), xml);
+	}
+
+	@Test
+	void theContactPageOfAProfileThatDoesNotExistIsShown() throws Exception
+	{
+		String contacts = server.post("Profile=nosuch&Action=7", ADMIN_COOKIE);
+		assertTrue(contacts.contains("<title>Netcool/ISM Contact</title>"), contacts);
 	}
 
 	@Test
