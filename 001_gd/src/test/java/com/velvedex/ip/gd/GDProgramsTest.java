@@ -82,6 +82,22 @@ class GDProgramsTest
 	}
 
 	@Test
+	void readGifReadsTheWholeColourTableWhenAColourStartsWithTheSeparatorByte() throws Exception
+	{
+		GDImage image = new GDImage(320, 200);
+		image.gdImageColorAllocate(44, 1, 2);
+		image.gdImageColorAllocate(250, 128, 7);
+		try (FileOutputStream out = new FileOutputStream(dir.resolve("t.gif").toFile()))
+		{
+			image.gdImageGif(out);
+		}
+		String out = run("ReadGif", "t.gif");
+		assertTrue(out.contains("R=44   G=1   B=2"), out);
+		assertTrue(out.contains("R=250   G=128   B=7"), out);
+		assertTrue(out.contains("left=0 top=0"), out);
+	}
+
+	@Test
 	void pngEncoderKeepsEveryPixel() throws Exception
 	{
 		GDImage image = new GDImage(30, 20);

@@ -231,6 +231,36 @@ class ReportJobsTest
 	}
 
 	@Test
+	void aMondayWeekHoldsTheSundayThatEndsIt(@TempDir Path dir) throws Exception
+	{
+		String frame = page(popup(page("/ISMserver?Action=11&Profile=web&Monitor=http"), "ReportView=Bar"));
+		String display = with(with(link(frame, "<frame src=\"([^\"]*)\" name=\"display\""), "Date", "2020061400"), "Granular", "week");
+		try (IsmTestServer monday = new IsmTestServer(dir, "startingday", "Mon"))
+		{
+			String week = body(monday.get(display, ADMIN_COOKIE));
+			assertTrue(week.contains("8 June to 14 June 2020"), week);
+			List<String> days = new ArrayList<>();
+			for (Matcher m = Pattern.compile("<AREA COORDS='[^']*' HREF='[^']*&Date=(\\d{8})00&").matcher(week); m.find(); )
+				days.add(m.group(1));
+			assertEquals(List.of("20200608", "20200609", "20200610", "20200611", "20200612", "20200613", "20200614"), days, week);
+		}
+	}
+
+	@Test
+	void theComparativeValueMenuLeavesOutTheMembersOfEveryDynamicMacro() throws Exception
+	{
+		Path log = server.nchome.resolve("ism/datalogs/web/" + dirName(SERVERS[0]) + "/20190612.xml");
+		Files.writeString(log, "<?xml version=\"1.0\"?>\n<datalog>\n"
+			+ "<valuelist>time|server|serviceLevel|cause|totalTime|usercpu[user0|user1]|cpu[cpu0|cpu1]</valuelist>\n"
+			+ "<unitlist>s|-|-|-|s|%|%|%|%</unitlist>\n<datalogelement>1560297600|www.example.com|1|ok|0.4|1|2|3|4</datalogelement>\n</datalog>\n");
+		String group = page(IsmTestServer.link(page("/ISMserver?Action=80&ComparativeGroupName=pair"), "ComparativeGroupName=pair"));
+		String values = page(with(link(group, "<frame src=\"([^\"]*)\" name=\"display\""), "Date", "2019061200"));
+		assertTrue(values.contains("<select name=Value size=1>\n<option value=\"totalTime\">"), values);
+		for (String member : new String[] { "user0", "user1", "cpu0", "cpu1" })
+			assertFalse(values.contains("<option value=\"" + member + "\">"), member + " in " + values);
+	}
+
+	@Test
 	void dynamicImagesAreKeysAndThePeriodsGrid() throws Exception
 	{
 		String grey = link(page("/ISMserver?Action=21&Profile=web"), "src=(/DynamicImage\\?ImageType=GreyLocationKeyImage[^ >]*)");
