@@ -111,6 +111,33 @@ class EventTest
 	}
 
 	@Test
+	void anEventServerWithoutTheAlertsTableIsLoggedAndThePassGoesOn() throws Exception
+	{
+		Path nchome = IsmTestServer.copyNchome(dir.resolve("notable"));
+		try (IsmTestServer first = new IsmTestServer(dir.resolve("notable"), nchome))
+		{
+			first.post("/ISMserver", "Action=2&Profile=idle&ProfileActive=on&Unique=idle", ADMIN_COOKIE);
+			first.post("/ISMserver", "Action=13&Profile=idle&Monitor=http&server=www.example.com&port=80&path=/"
+				+ "&poll=300&description=home&ElementActive=on&UseDefaultSLA=on&Unique=2idle", ADMIN_COOKIE);
+		}
+		// the stand-in event server with its database but no alerts.status
+		Path base = dir.resolve("notable-eventserver");
+		DriverManager.getConnection("jdbc:h2:" + base.resolve("eventserver") + ";DATABASE_TO_UPPER=FALSE", "ism", "secret").close();
+		int port = IsmTestServer.freePort();
+		org.h2.tools.Server standIn = org.h2.tools.Server.createTcpServer("-tcpPort", "" + port, "-baseDir", base.toString()).start();
+		try (IsmTestServer server = new IsmTestServer(dir.resolve("notable"), nchome, events(port)))
+		{
+			String log = waitFor(server, "Hour thread completed");
+			assertFalse(log.contains("Internal error in HourStatusThread"), log);
+			assertTrue(log.contains("No columns read from alerts.status; events are not sent"), log);
+		}
+		finally
+		{
+			standIn.stop();
+		}
+	}
+
+	@Test
 	void setpropertySwitchesEventsOnAtRunTime() throws Exception
 	{
 		try (IsmTestServer server = new IsmTestServer(dir.resolve("switch")))

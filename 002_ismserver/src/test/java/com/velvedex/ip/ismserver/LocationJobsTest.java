@@ -155,6 +155,17 @@ class LocationJobsTest
 	}
 
 	@Test
+	void everyDayFromMidnightToMidnightIsTheWholeWeek() throws Exception
+	{
+		create("midnight");
+		String show = server.open(locations("midnight"), "LocationNumber=1", "Action=73");
+		show = server.submit(form(show, "Apply monitoring periods"), "StartDay=ALL", "StartHours=0", "EndHours=0", "MPAction=0");
+		assertEquals(0, count(show, "#006699"), show);
+		assertTrue(Files.exists(server.nchome.resolve("ism/profiles/inactive/midnight.xml")), show);
+		assertFalse(Files.exists(server.active("midnight")));
+	}
+
+	@Test
 	void aRepeatedUniqueShowsTheListingWithoutAddingAgain() throws Exception
 	{
 		create("again");

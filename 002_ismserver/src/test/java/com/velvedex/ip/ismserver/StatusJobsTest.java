@@ -153,6 +153,34 @@ class StatusJobsTest
 		assertEquals(List.of("green", "red", "yellow", "grey"), List.of(elements.get(0), elements.get(2), elements.get(4), elements.get(6)));
 	}
 
+	@Test
+	void anElementWhoseDayFileIsGoneHasUnknownCurrentStatus(@TempDir Path dir) throws Exception
+	{
+		Path nchome = IsmTestServer.copyNchome(dir.resolve("nchome"));
+		try (IsmTestServer first = new IsmTestServer(dir, nchome))
+		{
+			createProfile(first, "a", true);
+			createProfile(first, "b", true);
+			addElement(first, "b", "five");
+		}
+		Files.delete(nchome.resolve("log/ism/ismserver.log"));
+		Path element = nchome.resolve("ism/datalogs/b/HTTP_five_example_com_80__");
+		long t = System.currentTimeMillis() / 1000;
+		datalog(element, LongStream.of(t, 3));
+		// the pass sleeps after profile a: five is read as failed, then its day file becomes yesterday's
+		try (IsmTestServer second = new IsmTestServer(dir, nchome, "currentprofileinterval", "10000"))
+		{
+			waitFor(second::log, "Adding current StatusData for profile a");
+			String elements = second.get("/ISMserver?Action=11&Profile=b&Monitor=http", ADMIN_COOKIE);
+			assertEquals(List.of("red"), buttons(elements, "Failed"), elements);
+			Files.move(element.resolve(DAY.format(Instant.ofEpochSecond(t)) + ".xml"),
+				element.resolve(DAY.format(Instant.ofEpochSecond(t - 86400)) + ".xml"));
+			waitFor(second::log, "Current status thread completed");
+			String profile = second.get("/ISMserver?Action=10&Profile=b", ADMIN_COOKIE);
+			assertEquals("grey", buttons(profile, "HTTP elements").get(0), profile);
+		}
+	}
+
 	/** Current and local-time status digit of each element on the day of the hour before the start. */
 	static String slaDigits(Path sla, int day) throws Exception
 	{
