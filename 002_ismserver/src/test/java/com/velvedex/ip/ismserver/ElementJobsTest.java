@@ -127,6 +127,37 @@ class ElementJobsTest
 		assertTrue(xml("switched").contains("<httpselement active=\"true\" datalogpath"));
 	}
 
+	@Test
+	void aFormParameterWithoutAValueIsSavedWithAnEmptyValue() throws Exception
+	{
+		String list = add(profile("parameter"), "http", "server=www.example.com", "Name1=q", "-Value1");
+		assertTrue(list.contains("www.example.com&nbsp;"), list);
+		String xml = xml("parameter");
+		assertTrue(xml.contains("<parameters>\n                <parameterelement crypt=\"false\" name=\"q\" type=\"form\" value=\"\"/>"), xml);
+	}
+
+	@Test
+	void editingAnElementOfAMissingProfileShowsTheErrorPage() throws Exception
+	{
+		String reply = server.get("/ISMserver?Action=15&Profile=nosuch&Monitor=http&ElementNumber=1", IsmTestServer.ADMIN_COOKIE);
+		assertTrue(reply.contains("Error Message&nbsp;"), reply);
+		assertTrue(reply.contains("Could not get monitored element to edit&nbsp;"), reply);
+	}
+
+	@Test
+	void aStoredProxyAuthenticationLeavesTheAddFormsChoicesInOrder() throws Exception
+	{
+		String status = profile("authenticated");
+		add(status, "http", "server=one.example", "ProxyAuthentication=NTLMv1");
+		String list = add(status, "http", "server=two.example", "ProxyAuthentication=BASIC");
+		server.open(list, "ElementNumber=1", "Action=14");
+		String edit = server.open(list, "ElementNumber=2", "Action=14");
+		assertTrue(edit.contains("<select name=ProxyAuthentication size=1>\n<option value=\"BASIC\">"), edit);
+		String added = server.open(server.open(status, "Action=20"), "Monitor=http", "Action=12");
+		assertTrue(added.contains("<select name=ProxyAuthentication size=1>\n<option value=\"NONE\">NONE\n"
+			+ "<option value=\"BASIC\">BASIC\n<option value=\"NTLMv1\">NTLMv1\n<option value=\"NTLMv2\">NTLMv2\n"), added);
+	}
+
 	/** Adds transaction "Login flow" from the chooser (51, 52) and opens its steps page (53). */
 	static String transaction(String profile) throws Exception
 	{
@@ -166,9 +197,13 @@ class ElementJobsTest
 		}
 		assertTrue(transx("stepped").matches("(?s).*<httpelement.*HTTP_shop_example_80__login.*</httpelement>\\s*<dnselement.*"));
 		String edit = server.open(steps, "Monitor=http", "Action=43");
+		String before = steps;
 		steps = server.submit(form(edit, "Action=45"), "description=Sign in");
 		assertTrue(steps.contains("Sign in&nbsp;"), steps);
 		assertTrue(transx("stepped").contains("<field>/login</field>\n                    <field>0</field>\n                    <field>Sign in</field>"));
+		String refused = server.submit(form(before, "Monitor=http", "Action=50"));
+		assertTrue(refused.contains("Transaction been changed by another user"), refused);
+		assertTrue(transx("stepped").contains("<httpelement"));
 		steps = server.submit(form(steps, "Monitor=http", "Action=50"));
 		assertFalse(steps.contains("Sign in"), steps);
 		assertFalse(transx("stepped").contains("<httpelement"));
