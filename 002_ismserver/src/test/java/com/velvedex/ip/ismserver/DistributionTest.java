@@ -16,6 +16,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -173,8 +174,13 @@ class DistributionTest
 		createWithPeer("sla");
 		post("Profile=sla&Monitor=http&Action=13&UseDefaultSLA=True&server=www.example.com&port=80&path=/&poll=300"
 			+ "&description=home&ElementActive=ElementActive");
+		// The hourly pass reads the day of the last hour, which just after midnight is yesterday, and the
+		// download reads today: both are failed.
 		LocalDate today = LocalDate.now(ZoneOffset.UTC);
-		String days = "0".repeat(today.getDayOfYear() - 1) + "3" + "0".repeat(today.lengthOfYear() - today.getDayOfYear());
+		char[] failed = "0".repeat(today.lengthOfYear()).toCharArray();
+		failed[today.getDayOfYear() - 1] = '3';
+		failed[LocalDateTime.now(ZoneOffset.UTC).minusHours(1).getDayOfYear() - 1] = '3';
+		String days = new String(failed);
 		String threshold = "<failedpercent>100</failedpercent><marginalpercent>100</marginalpercent><goodpercent>90</goodpercent>";
 		String sla = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<sla location=\"" + PEER + "\" profile=\"sla\" timezone=\"GMT\">\n"
 			+ "<http><slaelement><filename>HTTP_www_example_com_80__</filename><server>www.example.com</server><poll>300</poll>"
