@@ -468,12 +468,12 @@ public final class GUITemplateHTML implements Serializable {
 	// field and returns false, or returns true when every field passes. Fields are reached as
 	// window.document.<formName>.<name>.
 	try {
-	    GUITemplateUtility.QuadJSCheckValue []qjscv = GUITemplateUtility.getQuadJSQualifiedNameTitleTypeRequired(monitorTypeToCheck, monitorEntryGroupLaredTitle);
+	    GUITemplateUtility.QuadJSCheckValue []fieldChecks = GUITemplateUtility.getQuadJSQualifiedNameTitleTypeRequired(monitorTypeToCheck, monitorEntryGroupLaredTitle);
 
 	    streamWriter.write("function checkMonitorTypeFields()");
 	    streamWriter.write("{");
-	    for(int i = 0; i < qjscv.length; i++) {
-		String title = qjscv[i].getTitle();
+	    for(int i = 0; i < fieldChecks.length; i++) {
+		String title = fieldChecks[i].getTitle();
 		int index = -2;
 		// The title is cut at its first colon, e.g. "Port: 1-65535" gives "Port".
 		if((title != null) && (index = title.indexOf(":")) != -1) {
@@ -481,46 +481,46 @@ public final class GUITemplateHTML implements Serializable {
 		}
 		// Type 0 is checked as int and 1 as float; 2 and any other type only get the required
 		// check.
-		switch(qjscv[i].getType()) {
+		switch(fieldChecks[i].getType()) {
 		    case 0: { // int
-			    if(qjscv[i].isRequired()) {
-				streamWriter.write((new StringBuffer("\tvar e = window.document.")).append(formName).append(".").append(qjscv[i].getName()).append(";").toString());
+			    if(fieldChecks[i].isRequired()) {
+				streamWriter.write((new StringBuffer("\tvar e = window.document.")).append(formName).append(".").append(fieldChecks[i].getName()).append(";").toString());
 				// This relies on JavaScript loose comparison. "12" passes; "12.5" fails because
 				// parseInt gives 12; "abc" fails because NaN never equals anything.
 				streamWriter.write("\tif ((e.value == '') || (parseInt(e.value) != e.value))");
 				streamWriter.write("\t{");
 				streamWriter.write((new StringBuffer("\t\talert('Please enter an int value into the \"")).append(title).append("\" field.');").toString());
-				streamWriter.write((new StringBuffer("\t\twindow.document.")).append(formName).append(".").append(qjscv[i].getName()).append(".focus();").toString());
+				streamWriter.write((new StringBuffer("\t\twindow.document.")).append(formName).append(".").append(fieldChecks[i].getName()).append(".focus();").toString());
 				streamWriter.write("\t\treturn false;");
 				streamWriter.write("\t}");
 			    } else {
-				streamWriter.write((new StringBuffer("\tvar e = window.document.")).append(formName).append(".").append(qjscv[i].getName()).append(";").toString());
+				streamWriter.write((new StringBuffer("\tvar e = window.document.")).append(formName).append(".").append(fieldChecks[i].getName()).append(";").toString());
 				// An optional field may stay empty, but any text it holds must still be an int.
 				streamWriter.write("\tif ((e.value != '') && (parseInt(e.value) != e.value))");
 				streamWriter.write("\t{");
 				streamWriter.write((new StringBuffer("\t\talert('Please enter an int value into the \"")).append(title).append("\" field.');").toString());
-				streamWriter.write((new StringBuffer("\t\twindow.document.")).append(formName).append(".").append(qjscv[i].getName()).append(".focus();").toString());
+				streamWriter.write((new StringBuffer("\t\twindow.document.")).append(formName).append(".").append(fieldChecks[i].getName()).append(".focus();").toString());
 				streamWriter.write("\t\treturn false;");
 				streamWriter.write("\t}");
 			    }
 			    break;
 			}
 		    case 1: { // float
-			    if(qjscv[i].isRequired()) {
-				streamWriter.write((new StringBuffer("\tvar e = window.document.")).append(formName).append(".").append(qjscv[i].getName()).append(";").toString());
+			    if(fieldChecks[i].isRequired()) {
+				streamWriter.write((new StringBuffer("\tvar e = window.document.")).append(formName).append(".").append(fieldChecks[i].getName()).append(";").toString());
 				// "1.5" passes; "1.5x" fails because the string converts to NaN before comparing.
 				streamWriter.write("\tif ((e.value == '') || (parseFloat(e.value) != e.value))");
 				streamWriter.write("\t{");
 				streamWriter.write((new StringBuffer("\t\talert('Please enter a float value into the \"")).append(title).append("\" field.');").toString());
-				streamWriter.write((new StringBuffer("\t\twindow.document.")).append(formName).append(".").append(qjscv[i].getName()).append(".focus();").toString());
+				streamWriter.write((new StringBuffer("\t\twindow.document.")).append(formName).append(".").append(fieldChecks[i].getName()).append(".focus();").toString());
 				streamWriter.write("\t\treturn false;");
 				streamWriter.write("\t}");
 			    } else {
-				streamWriter.write((new StringBuffer("\tvar e = window.document.")).append(formName).append(".").append(qjscv[i].getName()).append(";").toString());
+				streamWriter.write((new StringBuffer("\tvar e = window.document.")).append(formName).append(".").append(fieldChecks[i].getName()).append(";").toString());
 				streamWriter.write("\tif ((e.value != '') && (parseFloat(e.value) != e.value))");
 				streamWriter.write("\t{");
 				streamWriter.write((new StringBuffer("\t\talert('Please enter a float value into the \"")).append(title).append("\" field.');").toString());
-				streamWriter.write((new StringBuffer("\t\twindow.document.")).append(formName).append(".").append(qjscv[i].getName()).append(".focus();").toString());
+				streamWriter.write((new StringBuffer("\t\twindow.document.")).append(formName).append(".").append(fieldChecks[i].getName()).append(".focus();").toString());
 				streamWriter.write("\t\treturn false;");
 				streamWriter.write("\t}");
 			    }
@@ -529,24 +529,24 @@ public final class GUITemplateHTML implements Serializable {
 		    // Identical to default: only emptiness is checked, and only when the field is
 		    // required.
 		    case 2: {
-			    if(qjscv[i].isRequired()) {
-				streamWriter.write((new StringBuffer("\tvar e = window.document.")).append(formName).append(".").append(qjscv[i].getName()).append(";").toString());
+			    if(fieldChecks[i].isRequired()) {
+				streamWriter.write((new StringBuffer("\tvar e = window.document.")).append(formName).append(".").append(fieldChecks[i].getName()).append(";").toString());
 				streamWriter.write("\tif ((e.value == ''))");
 				streamWriter.write("\t{");
 				streamWriter.write((new StringBuffer("\t\talert('Please enter a value into the \"")).append(title).append("\" field.');").toString());
-				streamWriter.write((new StringBuffer("\t\twindow.document.")).append(formName).append(".").append(qjscv[i].getName()).append(".focus();").toString());
+				streamWriter.write((new StringBuffer("\t\twindow.document.")).append(formName).append(".").append(fieldChecks[i].getName()).append(".focus();").toString());
 				streamWriter.write("\t\treturn false;");
 				streamWriter.write("\t}");
 			    }
 			    break;
 			}
 		    default: {
-			    if(qjscv[i].isRequired()) {
-				streamWriter.write((new StringBuffer("\tvar e = window.document.")).append(formName).append(".").append(qjscv[i].getName()).append(";").toString());
+			    if(fieldChecks[i].isRequired()) {
+				streamWriter.write((new StringBuffer("\tvar e = window.document.")).append(formName).append(".").append(fieldChecks[i].getName()).append(";").toString());
 				streamWriter.write("\tif ((e.value == ''))");
 				streamWriter.write("\t{");
 				streamWriter.write((new StringBuffer("\t\talert('Please enter a value into the \"")).append(title).append("\" field.');").toString());
-				streamWriter.write((new StringBuffer("\t\twindow.document.")).append(formName).append(".").append(qjscv[i].getName()).append(".focus();").toString());
+				streamWriter.write((new StringBuffer("\t\twindow.document.")).append(formName).append(".").append(fieldChecks[i].getName()).append(".focus();").toString());
 				streamWriter.write("\t\treturn false;");
 				streamWriter.write("\t}");
 			    }
