@@ -457,18 +457,18 @@ public final class GUITemplateHTML implements Serializable {
      * checks all the fields for type bounds etc..
      * @param formName String
      * @param monitorTypeToCheck String
-     * @param monitorEntryGroupLaredTitle String[]
+     * @param entryGroupNames String[]
      * @param streamWriter InputString
      */
     public static void JSCheckMonitorFields(String formName
 				    , String monitorTypeToCheck
-				    , String []monitorEntryGroupLaredTitle
+				    , String []entryGroupNames
 				    , InputString streamWriter) {
 	// Writes a JavaScript function checkMonitorTypeFields. It alerts and focuses the first failing
 	// field and returns false, or returns true when every field passes. Fields are reached as
 	// window.document.<formName>.<name>.
 	try {
-	    GUITemplateUtility.QuadJSCheckValue []fieldChecks = GUITemplateUtility.getQuadJSQualifiedNameTitleTypeRequired(monitorTypeToCheck, monitorEntryGroupLaredTitle);
+	    GUITemplateUtility.QuadJSCheckValue []fieldChecks = GUITemplateUtility.getQuadJSQualifiedNameTitleTypeRequired(monitorTypeToCheck, entryGroupNames);
 
 	    streamWriter.write("function checkMonitorTypeFields()");
 	    streamWriter.write("{");
@@ -564,7 +564,7 @@ public final class GUITemplateHTML implements Serializable {
 	    UtilityErrorlog.Add((new StringBuffer()).append("Cannot create javascript content checking for monitor group [")
 		    .append(monitorTypeToCheck)
 		    .append("] with monitor [")
-		    .append(Arrays.toString(monitorEntryGroupLaredTitle))
+		    .append(Arrays.toString(entryGroupNames))
 		    .append("] because:\n")
 		    .append(sw.toString())
 		    .append("\n")
