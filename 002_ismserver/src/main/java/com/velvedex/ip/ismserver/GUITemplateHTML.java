@@ -373,14 +373,14 @@ public final class GUITemplateHTML implements Serializable {
 	    String tmpDefaultValue = null;
 	    String [] tmpSelectionListValues = null;
 
-	    EntryGroupReader egrc = probe.getProbeReader();
+	    EntryGroupReader reader = probe.getProbeReader();
 
-	    String[] fields = egrc.getEntryGroupFieldNames(ses);
+	    String[] fields = reader.getEntryGroupFieldNames(ses);
 
 	    if(fields == null) {
 		System.out.println("breakpoint");
 		// A null field list is asked for exactly once more.
-		fields = egrc.getEntryGroupFieldNames(ses);
+		fields = reader.getEntryGroupFieldNames(ses);
 	    }
 
 	    /*
@@ -399,15 +399,15 @@ public final class GUITemplateHTML implements Serializable {
 	    }
 
 	    for(int i = 0; i < fields.length; i ++) {
-		String value = egrc.getFieldValue(fields[i]);
-		String label = egrc.getFieldLabel(fields[i]);
+		String value = reader.getFieldValue(fields[i]);
+		String label = reader.getFieldLabel(fields[i]);
 
-		String look = egrc.getFieldLook(fields[i]);
+		String look = reader.getFieldLook(fields[i]);
 		// Selection values are fetched for every field, whatever its look.
-		String[] selectionValues = egrc.getFieldSelectionValuesWithCurrentValueSelected(fields[i]);
+		String[] selectionValues = reader.getFieldSelectionValuesWithCurrentValueSelected(fields[i]);
 
 		// Hidden or dynamic fields get no row at all.
-		if(!egrc.isFieldHidden(fields[i]) && !egrc.isFieldDynamic(fields[i])) {
+		if(!reader.isFieldHidden(fields[i]) && !reader.isFieldDynamic(fields[i])) {
 		    UtilityGenerateHtml.TableRowStart(streamWriter);
 
 		    if(look.equalsIgnoreCase(GUITemplateHTML.TEXT_FIELD)) {
