@@ -364,7 +364,7 @@ public final class GUITemplateHTML implements Serializable {
      *
     */
     public static void displayMonitorConfigurationToEdit(EntryGroupType probe
-			    , String ses
+			    , String entryGroupName
 			    , InputString streamWriter){
 
 	// A null probe writes nothing.
@@ -375,12 +375,12 @@ public final class GUITemplateHTML implements Serializable {
 
 	    EntryGroupReader reader = probe.getProbeReader();
 
-	    String[] fields = reader.getEntryGroupFieldNames(ses);
+	    String[] fields = reader.getEntryGroupFieldNames(entryGroupName);
 
 	    if(fields == null) {
 		System.out.println("breakpoint");
 		// A null field list is asked for exactly once more.
-		fields = reader.getEntryGroupFieldNames(ses);
+		fields = reader.getEntryGroupFieldNames(entryGroupName);
 	    }
 
 	    /*
