@@ -481,7 +481,6 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
     public static String[] getQualifiedEntryNames(String monitorG, String monitor) {
         // Returns the lower-cased qualified names, one per GUI per clone of every monitor entry. A
         // null argument or failed lookup is logged and gives an empty array, never null.
-        int totalC = 0;
 
         GUITemplateXML.MonitorGroup group = null;
         GUITemplateXML.MonitorGroup.Monitor mon = null;
@@ -489,7 +488,6 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
         ArrayList list = new ArrayList();
         GUITemplateXML.MonitorGroup.Monitor.Entry.GUI[] guis = null;
         int cloneQ = 0;
-        String q[] = null;
 
         if (monitorG == null || monitor == null) {
             UtilityErrorlog.Add("Qualified Entry Names: Either the group[" + monitorG + "] and/or monitor[" + monitor + "] are empty.", 0);
@@ -1532,10 +1530,6 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
         // '_' and lower-cased. Entry "Probe" with GUI "Host" and a clone count of 2 gives
         // "probe_host_0" and "probe_host_1". A null argument or failed lookup is logged and gives
         // an empty array with rows of width 3.
-        int totalC = 0;
-        String q[] = null;
-        String titles[] = null;
-        String looks[] = null;
         GUITemplateXML.MonitorGroup grp = null;
         GUITemplateXML.MonitorGroup.Monitor mon = null;
         GUITemplateXML.MonitorGroup.Monitor.Entry[] entries = null;
@@ -1909,7 +1903,6 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
         // group is looked up as g plus "_group". The qualified name is the entry name, GUI name
         // and zero-based clone index joined by '_', with case kept. Unknown entry groups are
         // skipped. A null argument or unknown group is logged and gives an empty array.
-        int totalC = 0;
         String label = null;
         int type = 0;
         boolean required = true;
