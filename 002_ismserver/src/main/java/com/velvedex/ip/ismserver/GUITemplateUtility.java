@@ -1606,16 +1606,16 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
         Object wO[] = look.toArray();
         look = null;
 
-        String[] xqq = objectArrayToString(wM);
-        String[] xqt = objectArrayToString(wL);
-        String[] xqk = objectArrayToString(wO);
+        String[] names = objectArrayToString(wM);
+        String[] titles = objectArrayToString(wL);
+        String[] looks = objectArrayToString(wO);
 
 
         // Row i takes the i-th item of each of the three lists.
         for (int i = 0; i < k1.length; i++) {
-            k1[i][0] = xqq[i];
-            k1[i][1] = xqt[i];
-            k1[i][2] = xqk[i];
+            k1[i][0] = names[i];
+            k1[i][1] = titles[i];
+            k1[i][2] = looks[i];
 
         }
         return k1;
