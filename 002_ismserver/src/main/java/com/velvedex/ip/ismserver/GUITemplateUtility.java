@@ -1537,7 +1537,7 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
         ArrayList lst = new ArrayList();
         ArrayList look = new ArrayList();
         GUITemplateXML.MonitorGroup.Monitor.Entry.GUI[] gs = null;
-        String[][] k1 = null;
+        String[][] rows = null;
 
         if (group == null || monitor == null) {
             UtilityErrorlog.Add("Qualified Names/Titles: Either the group[" + group + "] and/or monitor[" + monitor + "] are empty.", 0);
@@ -1596,7 +1596,7 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
                 UtilityErrorlog.Add("Qualified Names/Titles: No gui definitions identified.", 0);
             }
         }
-        k1 = new String[lst.size()][3];
+        rows = new String[lst.size()][3];
         Object wM[] = lst.toArray();
         lst = null;
         Object wL[] = templist.toArray();
@@ -1612,13 +1612,13 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
 
 
         // Row i takes the i-th item of each of the three lists.
-        for (int i = 0; i < k1.length; i++) {
-            k1[i][0] = names[i];
-            k1[i][1] = titles[i];
-            k1[i][2] = looks[i];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i][0] = names[i];
+            rows[i][1] = titles[i];
+            rows[i][2] = looks[i];
 
         }
-        return k1;
+        return rows;
     }
 
     /**
