@@ -1533,9 +1533,9 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
         GUITemplateXML.MonitorGroup grp = null;
         GUITemplateXML.MonitorGroup.Monitor mon = null;
         GUITemplateXML.MonitorGroup.Monitor.Entry[] entries = null;
-        ArrayList templist = new ArrayList();
-        ArrayList lst = new ArrayList();
-        ArrayList look = new ArrayList();
+        ArrayList titleList = new ArrayList();
+        ArrayList nameList = new ArrayList();
+        ArrayList lookList = new ArrayList();
         GUITemplateXML.MonitorGroup.Monitor.Entry.GUI[] gs = null;
         String[][] rows = null;
 
@@ -1569,25 +1569,25 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
                 String nameT = entries[b].getEntryName();
                 for (int a = 0; a < cloneQ; a++) {
                     for (int i = 0; i < gs.length; i++) {
-                        look.add(gs[i].getGUILook());
-                        lst.add((nameT + "_" + gs[i].getGUIName() + "_" + String.valueOf(a)).toLowerCase().trim());
+                        lookList.add(gs[i].getGUILook());
+                        nameList.add((nameT + "_" + gs[i].getGUIName() + "_" + String.valueOf(a)).toLowerCase().trim());
                         GUITemplateXML.MonitorGroup.Monitor.Entry.GUI.GUIElement elements[] = gs[i].getAllGUIElements();
                         if (elements != null) {
-                            int titlesBefore = templist.size();
+                            int titlesBefore = titleList.size();
                             for (int k = 0; k < elements.length; k++) {
                                 // Only the first "label" element supplies the title. The title is
                                 // numbered only when the entry has more than one clone.
                                 if (elements[k].getName().trim().equalsIgnoreCase("label")) {
                                     String sk = numberAnEntryBeforeBraket(elements[k].getValue().trim(), a, cloneQ);
-                                    templist.add(sk);
+                                    titleList.add(sk);
                                     break;
                                 }
                             }
-                            if (templist.size() == titlesBefore) {
-                                templist.add(new String("No Title Name Found"));
+                            if (titleList.size() == titlesBefore) {
+                                titleList.add(new String("No Title Name Found"));
                             }
                         } else {
-                            templist.add(new String("No Title Name Found"));
+                            titleList.add(new String("No Title Name Found"));
                             UtilityErrorlog.Add("Qualified Names/Titles: Cannot get a gui element for gui [" + gs[i].getGUIName() + "]", 0);
                         }
                     }
@@ -1596,15 +1596,15 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
                 UtilityErrorlog.Add("Qualified Names/Titles: No gui definitions identified.", 0);
             }
         }
-        rows = new String[lst.size()][3];
-        Object wM[] = lst.toArray();
-        lst = null;
-        Object wL[] = templist.toArray();
-        templist.clear();
+        rows = new String[nameList.size()][3];
+        Object wM[] = nameList.toArray();
+        nameList = null;
+        Object wL[] = titleList.toArray();
+        titleList.clear();
 
-        templist = null;
-        Object wO[] = look.toArray();
-        look = null;
+        titleList = null;
+        Object wO[] = lookList.toArray();
+        lookList = null;
 
         String[] names = objectArrayToString(wM);
         String[] titles = objectArrayToString(wL);
