@@ -1597,18 +1597,18 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
             }
         }
         rows = new String[nameList.size()][3];
-        Object wM[] = nameList.toArray();
+        Object nameObjects[] = nameList.toArray();
         nameList = null;
-        Object wL[] = titleList.toArray();
+        Object titleObjects[] = titleList.toArray();
         titleList.clear();
 
         titleList = null;
-        Object wO[] = lookList.toArray();
+        Object lookObjects[] = lookList.toArray();
         lookList = null;
 
-        String[] names = objectArrayToString(wM);
-        String[] titles = objectArrayToString(wL);
-        String[] looks = objectArrayToString(wO);
+        String[] names = objectArrayToString(nameObjects);
+        String[] titles = objectArrayToString(titleObjects);
+        String[] looks = objectArrayToString(lookObjects);
 
 
         // Row i takes the i-th item of each of the three lists.
