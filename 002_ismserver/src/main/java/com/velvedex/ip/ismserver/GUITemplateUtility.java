@@ -1729,29 +1729,29 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
         }
         
         List elz = Arrays.asList(ennames);
-        HashSet toKnowwJustValues = new HashSet();
+        HashSet kept = new HashSet();
         
         // Every name referenced by the monitor is kept. Any other name is kept only when an entry
         // group that references it is itself in ennames, and that entry group is kept with it.
         // That last check uses List.contains, so it is case-sensitive.
         for(int x = 0;eeDC != null && eeDC.size() > 0 && x < elz.size() && elz.get(x) != null;x++) {
             if(listXX.contains(elz.get(x))) {
-                toKnowwJustValues.add(elz.get(x));
+                kept.add(elz.get(x));
             } else {
                 if(eeDC.containsKey(elz.get(x))){
                     ArrayList t = (ArrayList) eeDC.get(elz.get(x));
                     for(int p = 0;t != null && p < t.size() && t.get(p) != null; p++) {
                         String k = (String) t.get(p);
                         if(elz.contains(k)) {
-                            toKnowwJustValues.add(k);
-                            toKnowwJustValues.add(elz.get(x));
+                            kept.add(k);
+                            kept.add(elz.get(x));
                         }
                     }
                 }
             }
         }
-        if(toKnowwJustValues != null && toKnowwJustValues.size() > 0) {
-            return (String[])toKnowwJustValues.toArray(new String[toKnowwJustValues.size()]);
+        if(kept != null && kept.size() > 0) {
+            return (String[])kept.toArray(new String[kept.size()]);
         }
         return ennames;
     }
