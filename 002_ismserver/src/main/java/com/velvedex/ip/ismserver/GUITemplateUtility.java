@@ -1728,23 +1728,23 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
             
         }
         
-        List elz = Arrays.asList(ennames);
+        List nameList = Arrays.asList(ennames);
         HashSet kept = new HashSet();
         
         // Every name referenced by the monitor is kept. Any other name is kept only when an entry
         // group that references it is itself in ennames, and that entry group is kept with it.
         // That last check uses List.contains, so it is case-sensitive.
-        for(int x = 0;eeDC != null && eeDC.size() > 0 && x < elz.size() && elz.get(x) != null;x++) {
-            if(listXX.contains(elz.get(x))) {
-                kept.add(elz.get(x));
+        for(int x = 0;eeDC != null && eeDC.size() > 0 && x < nameList.size() && nameList.get(x) != null;x++) {
+            if(listXX.contains(nameList.get(x))) {
+                kept.add(nameList.get(x));
             } else {
-                if(eeDC.containsKey(elz.get(x))){
-                    ArrayList t = (ArrayList) eeDC.get(elz.get(x));
+                if(eeDC.containsKey(nameList.get(x))){
+                    ArrayList t = (ArrayList) eeDC.get(nameList.get(x));
                     for(int p = 0;t != null && p < t.size() && t.get(p) != null; p++) {
                         String k = (String) t.get(p);
-                        if(elz.contains(k)) {
+                        if(nameList.contains(k)) {
                             kept.add(k);
-                            kept.add(elz.get(x));
+                            kept.add(nameList.get(x));
                         }
                     }
                 }
