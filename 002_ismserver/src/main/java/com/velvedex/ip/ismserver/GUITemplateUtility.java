@@ -1659,7 +1659,7 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
         }
         // Holds the names from ennames that some GUI element of the monitor uses as its group
         // name. A name can be added more than once.
-        ArrayList listXX = new ArrayList();
+        ArrayList namesUsedByMonitor = new ArrayList();
         MonitorGroup g = GUITemplateXML.getMonitorGroupByName(new StringBuffer().append(group).append("_group").toString());
         //first get the entry groups referenced by the monitor itself
         if(g != null) {
@@ -1678,7 +1678,7 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
                             for(int h = 0;h < ennames.length && ennames[h] != null; h++) {
 
                                 if(gel[q].getGroupName().equalsIgnoreCase(ennames[h])) {
-                                    listXX.add(ennames[h]);
+                                    namesUsedByMonitor.add(ennames[h]);
                                 }
                             }
                         }
@@ -1735,7 +1735,7 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
         // group that references it is itself in ennames, and that entry group is kept with it.
         // That last check uses List.contains, so it is case-sensitive.
         for(int x = 0;eeDC != null && eeDC.size() > 0 && x < nameList.size() && nameList.get(x) != null;x++) {
-            if(listXX.contains(nameList.get(x))) {
+            if(namesUsedByMonitor.contains(nameList.get(x))) {
                 kept.add(nameList.get(x));
             } else {
                 if(eeDC.containsKey(nameList.get(x))){
