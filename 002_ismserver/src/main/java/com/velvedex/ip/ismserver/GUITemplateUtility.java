@@ -1689,7 +1689,7 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
         }
         // Maps each listed name to the entry groups whose elements reference it. Each entry group
         // is recorded once per name.
-        HashMap eeDC = new HashMap();
+        HashMap referencingGroups = new HashMap();
         for(int i = 0;i < ennames.length;i++) {
             ArrayList newList = new ArrayList();
             MonitorGroup.EntryGroup eg[] = g != null ? g.getAllEntryGroups() : null;
@@ -1707,8 +1707,8 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
                             if(dpsName != null && !dpsName.trim().equals("")) {
                                 if(dpsName.equalsIgnoreCase(ennames[i])) {
                                         //new entry Group found..
-                                        if(eeDC.containsKey(ennames[i]) ){
-			 					            ArrayList t = (ArrayList) eeDC.get(ennames[i]);
+                                        if(referencingGroups.containsKey(ennames[i]) ){
+			 					            ArrayList t = (ArrayList) referencingGroups.get(ennames[i]);
                                             if(!t.contains(eg[y].getName())){
                                                 t.add(eg[y].getName());
                                             }
@@ -1717,7 +1717,7 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
                                             // Later ones append to that same list through the
                                             // branch above.
                                             newList.add(eg[y].getName());
-                                            eeDC.put(ennames[i],newList);
+                                            referencingGroups.put(ennames[i],newList);
 			 		                    }  
                                 }
                             }
@@ -1734,12 +1734,12 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
         // Every name referenced by the monitor is kept. Any other name is kept only when an entry
         // group that references it is itself in ennames, and that entry group is kept with it.
         // That last check uses List.contains, so it is case-sensitive.
-        for(int x = 0;eeDC != null && eeDC.size() > 0 && x < nameList.size() && nameList.get(x) != null;x++) {
+        for(int x = 0;referencingGroups != null && referencingGroups.size() > 0 && x < nameList.size() && nameList.get(x) != null;x++) {
             if(namesUsedByMonitor.contains(nameList.get(x))) {
                 kept.add(nameList.get(x));
             } else {
-                if(eeDC.containsKey(nameList.get(x))){
-                    ArrayList t = (ArrayList) eeDC.get(nameList.get(x));
+                if(referencingGroups.containsKey(nameList.get(x))){
+                    ArrayList t = (ArrayList) referencingGroups.get(nameList.get(x));
                     for(int p = 0;t != null && p < t.size() && t.get(p) != null; p++) {
                         String k = (String) t.get(p);
                         if(nameList.contains(k)) {
