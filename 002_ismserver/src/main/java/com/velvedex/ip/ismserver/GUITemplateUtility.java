@@ -1699,11 +1699,11 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
             for(int y = 0; eg != null && y < eg.length && eg[y] != null; y++) {
                 MonitorGroup.Monitor.Entry mEn[] = eg[y].getAllEntries();
                 for(int o = 0; mEn != null && o < mEn.length && mEn[o] != null; o++) {
-                    MonitorGroup.Monitor.Entry.GUI[] mguis = mEn[o].getAllGUIs();
-                    for(int q = 0; mguis != null && q < mguis.length && mguis[q] != null; q++) {
-                        MonitorGroup.Monitor.Entry.GUI.GUIElement[] mguiel = mguis[q].getAllGUIElements();
-                        for(int g_ = 0; mguiel != null && g_ < mguiel.length && mguiel[g_] != null; g_++) {
-                            String dpsName = mguiel[g_].getGroupName();
+                    MonitorGroup.Monitor.Entry.GUI[] guis = mEn[o].getAllGUIs();
+                    for(int q = 0; guis != null && q < guis.length && guis[q] != null; q++) {
+                        MonitorGroup.Monitor.Entry.GUI.GUIElement[] guiElements = guis[q].getAllGUIElements();
+                        for(int g_ = 0; guiElements != null && g_ < guiElements.length && guiElements[g_] != null; g_++) {
+                            String dpsName = guiElements[g_].getGroupName();
                             if(dpsName != null && !dpsName.trim().equals("")) {
                                 if(dpsName.equalsIgnoreCase(ennames[i])) {
                                         //new entry Group found..
