@@ -2342,17 +2342,17 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
                         }
                     }
                     // fields declared in the monitor come first, the rest after them
-                    ArrayList annoying = new ArrayList();
+                    ArrayList otherFields = new ArrayList();
                     for(int g = 0;g < anyFields.length && anyFields[g] != null;g++) {
                         // The field is trimmed and compared ignoring case.
                         if(arrayListContains(materialOnes,anyFields[g].trim())) {
                             goodOnes.add(anyFields[g]);    
                         } else {
-                            annoying.add(anyFields[g].trim());
+                            otherFields.add(anyFields[g].trim());
                         }
                     }
-                    for(int r = 0; r < annoying.size(); r++) {
-                        goodOnes.add(annoying.get(r));    
+                    for(int r = 0; r < otherFields.size(); r++) {
+                        goodOnes.add(otherFields.get(r));    
                     }
                     
                 }
