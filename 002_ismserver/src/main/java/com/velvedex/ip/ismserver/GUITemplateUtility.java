@@ -2318,7 +2318,7 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
             // first and the rest follow, each part in input order. Names in the first part keep
             // their original spelling, while the rest are trimmed. Reading stops at the first null
             // field. Returns null when the group or monitor is unknown.
-            ArrayList goodOnes = new ArrayList();
+            ArrayList ordered = new ArrayList();
             ArrayList materialOnes = new ArrayList();
 
             if(group == null || anyFields == null || anyFields.length <= 0) {
@@ -2346,19 +2346,19 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
                     for(int g = 0;g < anyFields.length && anyFields[g] != null;g++) {
                         // The field is trimmed and compared ignoring case.
                         if(arrayListContains(materialOnes,anyFields[g].trim())) {
-                            goodOnes.add(anyFields[g]);    
+                            ordered.add(anyFields[g]);    
                         } else {
                             otherFields.add(anyFields[g].trim());
                         }
                     }
                     for(int r = 0; r < otherFields.size(); r++) {
-                        goodOnes.add(otherFields.get(r));    
+                        ordered.add(otherFields.get(r));    
                     }
                     
                 }
             }
-            if(goodOnes != null && goodOnes.size() > 0) {
-                return (String[]) goodOnes.toArray(new String[goodOnes.size()]);    
+            if(ordered != null && ordered.size() > 0) {
+                return (String[]) ordered.toArray(new String[ordered.size()]);    
             }
         return null;        
     }
