@@ -2319,7 +2319,7 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
             // their original spelling, while the rest are trimmed. Reading stops at the first null
             // field. Returns null when the group or monitor is unknown.
             ArrayList ordered = new ArrayList();
-            ArrayList materialOnes = new ArrayList();
+            ArrayList groupNamesUsed = new ArrayList();
 
             if(group == null || anyFields == null || anyFields.length <= 0) {
                 return null;    
@@ -2336,7 +2336,7 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
                             for(int p = 0; element != null && p < element.length && element[p] != null; p++) {
                                 MonitorGroup.Monitor.Entry.GUI.GUIElement d = element[p];
                                 if(d.getGroupName() != null && !d.getGroupName().trim().equals("")) {
-                                    materialOnes.add(d.getGroupName().trim());
+                                    groupNamesUsed.add(d.getGroupName().trim());
                                 }
                             }
                         }
@@ -2345,7 +2345,7 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
                     ArrayList otherFields = new ArrayList();
                     for(int g = 0;g < anyFields.length && anyFields[g] != null;g++) {
                         // The field is trimmed and compared ignoring case.
-                        if(arrayListContains(materialOnes,anyFields[g].trim())) {
+                        if(arrayListContains(groupNamesUsed,anyFields[g].trim())) {
                             ordered.add(anyFields[g]);    
                         } else {
                             otherFields.add(anyFields[g].trim());
