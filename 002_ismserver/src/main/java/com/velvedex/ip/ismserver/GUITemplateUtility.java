@@ -2376,11 +2376,11 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
         }
         // Routine names are split on '|'. StringTokenizer drops empty pieces, so "a||b" gives "a"
         // and "b".
-        ArrayList rou = new ArrayList();
+        ArrayList routineList = new ArrayList();
         for(StringTokenizer f = new StringTokenizer(routineNames,"|"); f != null && f.hasMoreTokens();) {
-            rou.add(f.nextToken());
+            routineList.add(f.nextToken());
         }
-        String routines[] = (String[]) rou.toArray(new String[rou.size()]);        
+        String routines[] = (String[]) routineList.toArray(new String[routineList.size()]);        
         ArrayList toRet = new ArrayList();
         MonitorGroup mg = GUITemplateXML.getMonitorGroupByName(group);
         if(mg != null) {
