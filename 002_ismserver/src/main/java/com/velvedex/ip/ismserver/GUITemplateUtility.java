@@ -2015,13 +2015,13 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
                 // (bytes):" with count 0 and max 2 becomes "Size  1 (bytes):".
                 sb.append(title.substring(0, f)).append(new StringBuffer().append(" ").append(count + 1).append(" ").toString()).append(title.substring(f, title.length()));
             }
-            String siq = sb.toString();
+            String numbered = sb.toString();
             // Removes the space that a colon split leaves before the colon: "Host:" with count 1
             // and max 2 is first built as "Host 2 :" and returned as "Host 2:".
-            if (siq.lastIndexOf(':') > 0 && siq.charAt(siq.lastIndexOf(':') - 1) == ' ') {
-                return new StringBuffer().append(siq.substring(0, sb.length() - 2)).append(":").toString();
+            if (numbered.lastIndexOf(':') > 0 && numbered.charAt(numbered.lastIndexOf(':') - 1) == ' ') {
+                return new StringBuffer().append(numbered.substring(0, sb.length() - 2)).append(":").toString();
             }
-            return siq;
+            return numbered;
         }
         return title;
     }
