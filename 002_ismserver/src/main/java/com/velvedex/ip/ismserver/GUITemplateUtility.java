@@ -139,9 +139,9 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
             }
         }
 
-        Object[] elemz = list.toArray();
+        Object[] values = list.toArray();
         list.clear();
-        return objectArrayToString(elemz);
+        return objectArrayToString(values);
 
     }
 
