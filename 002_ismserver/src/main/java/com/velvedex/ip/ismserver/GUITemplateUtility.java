@@ -2134,11 +2134,11 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
         return final_;
     }
 
-    public static void main(String arre[]) {
-        String ffff[] = null;
-        ffff = GUITemplateUtility.getQualifiedEntryNames("saa", "jitter");
-        System.out.println(ffff == null? "THE NAMES ARE NULL":"THE NAMES IS NOT NULL\n\n");
-        System.out.println("The names has " + ffff.length + " length");
+    public static void main(String args[]) {
+        String names[] = null;
+        names = GUITemplateUtility.getQualifiedEntryNames("saa", "jitter");
+        System.out.println(names == null? "THE NAMES ARE NULL":"THE NAMES IS NOT NULL\n\n");
+        System.out.println("The names has " + names.length + " length");
     }
     
     public static String getMonitorGUIElementGroupName(String groupName,
