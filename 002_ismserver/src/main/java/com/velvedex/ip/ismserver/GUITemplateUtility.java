@@ -2175,14 +2175,14 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
             for(int h = 0; e != null && h < e.length; h++) {
                 MonitorGroup.Monitor.Entry entry[] = e[h].getAllEntries();
                 for(int y = 0; entry != null && y < entry.length; y++) {
-                    MonitorGroup.Monitor.Entry.GUI mguis[] = entry[y].getAllGUIs();                            
-                    for(int k = 0;mguis != null && k < mguis.length; k++) {
-                        MonitorGroup.Monitor.Entry.GUI.GUIElement mgl[] = mguis[k].getAllGUIElements();
-                        for(int s = 0;mgl != null && s < mgl.length; s++) {
-                            if(mgl[s].getValue() != null) {
-                                if(mgl[s].getValue().trim().equalsIgnoreCase(elementValue)) {
-                                    if(mgl[s].getGroupName() != null && !mgl[s].getGroupName().trim().equals("")) {
-                                        return mgl[s].getGroupName();
+                    MonitorGroup.Monitor.Entry.GUI guis[] = entry[y].getAllGUIs();                            
+                    for(int k = 0;guis != null && k < guis.length; k++) {
+                        MonitorGroup.Monitor.Entry.GUI.GUIElement guiElements[] = guis[k].getAllGUIElements();
+                        for(int s = 0;guiElements != null && s < guiElements.length; s++) {
+                            if(guiElements[s].getValue() != null) {
+                                if(guiElements[s].getValue().trim().equalsIgnoreCase(elementValue)) {
+                                    if(guiElements[s].getGroupName() != null && !guiElements[s].getGroupName().trim().equals("")) {
+                                        return guiElements[s].getGroupName();
                                     }
                                 }
                             }
