@@ -2064,7 +2064,7 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
             ByteArrayInputStream bin = new ByteArrayInputStream(bos.toByteArray());
             ois = new ObjectInputStream(bin);
             // return the new object
-            return (Object) ois.readObject();
+            return ois.readObject();
         } catch (Exception e) {
             UtilityErrorlog.Add("Exception in cloning object (" + (_in == null ? "null" : _in.getClass().getName()) + ") returning reference of old object." + e, 0);
             return _in;
