@@ -1392,8 +1392,7 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
 
         if (matched != null && matched.size() > 0) {
 
-            String y[] = (String[]) matched.toArray(new String[matched.size()]);
-            return y;
+            return (String[]) matched.toArray(new String[matched.size()]);
         }
 
         return null;
