@@ -2047,7 +2047,6 @@ public final class GUITemplateUtility implements GUITemplateConstants, Serializa
         // Copies the object by Java serialization, so every object it reaches must be
         // Serializable. On any failure the error is logged and the same reference is returned. The
         // return value alone therefore does not show whether a copy was made.
-        Object _out = null;
         ObjectOutputStream oos = null;
         ObjectInputStream ois = null;
 
