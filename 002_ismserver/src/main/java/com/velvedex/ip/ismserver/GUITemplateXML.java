@@ -417,7 +417,7 @@ public final class GUITemplateXML
                                 _key.toLowerCase().trim();
 
                             _guiMonitorGroup =
-                                (MonitorGroup) new MonitorGroup(
+                                new MonitorGroup(
                                 _guiMonitorGroupElements[i]);
 
                             // Keys are the lower-cased, trimmed names. Two groups named "HTTP" and
