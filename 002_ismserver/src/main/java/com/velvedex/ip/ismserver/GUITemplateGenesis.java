@@ -409,7 +409,7 @@ public final class GUITemplateGenesis
                 emptyMonitor = null;
                 // Monitor titles hold the same trimmed, lower-cased keys as the store, so they can
                 // be passed straight to getMonitorByName.
-                emptyMonitor = (MonitorGroup.Monitor) emptyGroup.getMonitorByName(monsStrings[j]);
+                emptyMonitor = emptyGroup.getMonitorByName(monsStrings[j]);
                 System.out.println(emptyMonitor);
 
                     // fields
@@ -424,7 +424,7 @@ public final class GUITemplateGenesis
                     System.out.println("*********************************************\n");
                     emptyField = null;
                     // Field titles are the exact store keys, e.g. "host_port_0".
-                    emptyField = (MonitorGroup.Monitor.Field) emptyMonitor.getFieldByName(fieldStrings[k]);
+                    emptyField = emptyMonitor.getFieldByName(fieldStrings[k]);
                     System.out.println(emptyField);
                 }
             }
