@@ -1744,38 +1744,22 @@ public final class GUITemplateXML
 
             public boolean isParametersNone() {
 
-                boolean status = false;
-
-                status = ((_parameters != null) && (_parameters.equalsIgnoreCase("none")));
-
-                return status;
+                return ((_parameters != null) && (_parameters.equalsIgnoreCase("none")));
             }
 
             public boolean isParametersBoth() {
 
-                boolean status = false;
-
-                status = ((_parameters != null) && (_parameters.equalsIgnoreCase("both")));
-
-                return status;
+                return ((_parameters != null) && (_parameters.equalsIgnoreCase("both")));
             }
 
             public boolean isParametersForm() {
 
-                boolean status = false;
-
-                status = ((_parameters != null) && (_parameters.equalsIgnoreCase("form")));
-
-                return status;
+                return ((_parameters != null) && (_parameters.equalsIgnoreCase("form")));
             }
 
             public boolean isParametersHead() {
 
-                boolean status = false;
-
-                status = ((_parameters != null) && (_parameters.equalsIgnoreCase("head")));
-
-                return status;
+                return ((_parameters != null) && (_parameters.equalsIgnoreCase("head")));
             }
 
             public boolean isTransxAloneMonitor() {
