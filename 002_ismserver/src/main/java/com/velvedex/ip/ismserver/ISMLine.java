@@ -12,10 +12,10 @@ extends ISMBar implements Serializable
   /*
   Constructor
   */
-  public ISMLine(InputString inputString, ISMData data, int width, float fudgeFactor,
-  String dataLogPath, String request, boolean pdfPage, String pdfDescription)
+  public ISMLine(InputString inputString, ISMData data, int granular, float zoom,
+  String timezone, String highestValue, boolean printable, String colour)
   {
-    super(inputString, data, width, fudgeFactor, dataLogPath, request, pdfPage, pdfDescription);
+    super(inputString, data, granular, zoom, timezone, highestValue, printable, colour);
   } //ISMLine()
 
 
