@@ -14,8 +14,8 @@ public final class ISMDelta extends ISMBar implements Serializable {
 	private final int fDeltaY2;
 	private final int fDeltaSideLength;
 
-	public ISMDelta (InputString inputString, ISMData ismData, int granularity, float slaThreshold, String componentTitle, String queryTitle, boolean increasing, String lineType) {
-		super (inputString, ismData, granularity, slaThreshold, componentTitle, queryTitle, increasing, lineType);
+	public ISMDelta (InputString inputString, ISMData ismData, int granular, float zoom, String timezone, String highestValue, boolean printable, String colour) {
+		super (inputString, ismData, granular, zoom, timezone, highestValue, printable, colour);
 
 		fDeltaX 			  =  (int) (kDELTAX * ismData.getScaleFactor ());
 		fDeltaY1 			 =  (int) (kDELTAY1 * ismData.getScaleFactor ());
