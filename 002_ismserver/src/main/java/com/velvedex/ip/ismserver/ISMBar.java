@@ -65,12 +65,12 @@ public class ISMBar extends ISMImage
      * Construct the bar graph
      *
      */
-    public ISMBar(InputString parameterList, ISMData data, int yDim,
+    public ISMBar(InputString inputString, ISMData data, int granular,
                   float zoom, String timezone, String highestValue,
-                  boolean displayForecast, String foldStatusName) {
+                  boolean printable, String colour) {
         // The parent constructor runs first and sets fISMData, which the scaling call at the end
         // of this constructor reads.
-        super(parameterList, data, yDim, displayForecast, foldStatusName);
+        super(inputString, data, granular, printable, colour);
 
         fZoom = zoom;
         fTZ = timezone;
