@@ -13,12 +13,12 @@ public final class ISMBaseline extends ISMLine
 
     Construct the baseline graph
     */
-    public ISMBaseline(InputString parameterList, ISMData data, int yDim,
+    public ISMBaseline(InputString inputString, ISMData data, int granular,
                        float zoom, String timezone, String highestValue,
-                       boolean displayForecast, String foldStatusName) {
+                       boolean printable, String colour) {
         // All parameters pass straight to ISMLine.
-        super(parameterList, data, yDim, zoom, timezone, highestValue,
-              displayForecast, foldStatusName);
+        super(inputString, data, granular, zoom, timezone, highestValue,
+              printable, colour);
     }
 
 
