@@ -110,10 +110,10 @@ public final class ISMStatistics extends ISMImage implements Serializable{
      * be known before calculateStatistics, which branches on it. Each slot row starts empty so
      * drawSLABoxes can still index fPercentPerTimeSlot when there are no measurements.
      */
-    public ISMStatistics(InputString tab, ISMData ismData, int granular, String TZ, boolean comparativeGroup, String groupOptions) throws CloneNotSupportedException {
-        super(tab, ismData, granular, comparativeGroup, groupOptions);
+    public ISMStatistics(InputString inputString, ISMData ismData, int granular, String timezone, boolean comparativeGroup, String colour) throws CloneNotSupportedException {
+        super(inputString, ismData, granular, comparativeGroup, colour);
         setImageScaling(ismData.getScaleFactor());
-        fTZ = TZ;
+        fTZ = timezone;
         fPercent = new float[3];
         fPercentColors = new int[3];
         fPercentPerTimeSlot = new float[fISMData.getBucketCount()][0];
