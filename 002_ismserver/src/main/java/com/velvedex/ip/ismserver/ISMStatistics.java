@@ -2,6 +2,7 @@ package com.velvedex.ip.ismserver;
 
 import java.io.Serializable;
 import java.text.NumberFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
@@ -1026,25 +1027,16 @@ public final class ISMStatistics extends ISMImage implements Serializable{
    */
   public final String convertTime(long timeInSeconds) {
 
-  	//Calendar field constants
-    final int kYEAR = 1;
-	final int kMONTH = 2;
-	final int kDATE = 5;
-  	final int kHOUR = 11;
-  	final int kMINUTE = 12;
-  	final int kSECOND = 13;
-
-
       Date dt           =  new Date(timeInSeconds * 1000);
       GregorianCalendar cal = new GregorianCalendar(TimeZone.getDefault());
       cal.setTime(dt);
-      int Yearl = cal.get( kYEAR );
+      int Yearl = cal.get( Calendar.YEAR );
 
-      int Month = cal.get(kMONTH );
-      int Date  = cal.get(kDATE );
-      int Hour  = cal.get(kHOUR );
-      int Min   = cal.get(kMINUTE);
-      int Sec   = cal.get(kSECOND);
+      int Month = cal.get(Calendar.MONTH );
+      int Date  = cal.get(Calendar.DATE );
+      int Hour  = cal.get(Calendar.HOUR_OF_DAY );
+      int Min   = cal.get(Calendar.MINUTE);
+      int Sec   = cal.get(Calendar.SECOND);
       Month++;
 
       Integer yearl = new Integer(Yearl);
