@@ -1030,7 +1030,7 @@ public final class ISMStatistics extends ISMImage implements Serializable{
       Date dt           =  new Date(timeInSeconds * 1000);
       GregorianCalendar cal = new GregorianCalendar(TimeZone.getDefault());
       cal.setTime(dt);
-      int Yearl = cal.get( Calendar.YEAR );
+      int fullYear = cal.get( Calendar.YEAR );
 
       int Month = cal.get(Calendar.MONTH );
       int Date  = cal.get(Calendar.DATE );
@@ -1039,7 +1039,7 @@ public final class ISMStatistics extends ISMImage implements Serializable{
       int Sec   = cal.get(Calendar.SECOND);
       Month++;
 
-      Integer yearl = new Integer(Yearl);
+      Integer yearl = new Integer(fullYear);
       String year = yearl.toString();
       year = year.substring(2);
       switch(fGranular) {
