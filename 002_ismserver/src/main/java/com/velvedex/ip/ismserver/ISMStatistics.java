@@ -1039,8 +1039,7 @@ public final class ISMStatistics extends ISMImage implements Serializable{
       int Sec   = cal.get(Calendar.SECOND);
       Month++;
 
-      Integer yearl = new Integer(fullYear);
-      String year = yearl.toString();
+      String year = new Integer(fullYear).toString();
       year = year.substring(2);
       switch(fGranular) {
         case 0:
