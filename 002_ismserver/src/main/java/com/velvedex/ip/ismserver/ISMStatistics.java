@@ -435,9 +435,9 @@ public final class ISMStatistics extends ISMImage implements Serializable{
         
         //sort averages from greatest to least
         fMultipleValueIndices = getLargestIndices(fAverageMV,fAverageMV.length);
-        double[] tempAverage = (double[]) fAverageMV.clone();
-        int[] tempColor = (int[]) fPercentColors.clone();
-        float[] tempPercent = (float[]) fPercent.clone();
+        double[] tempAverage = fAverageMV.clone();
+        int[] tempColor = fPercentColors.clone();
+        float[] tempPercent = fPercent.clone();
         for(i = 0; i < tempAverage.length; i++) {
         	fAverageMV[i] = tempAverage[fMultipleValueIndices[i]];
         	fPercentColors[i] = tempColor[fMultipleValueIndices[i]];
@@ -1352,7 +1352,7 @@ public final class ISMStatistics extends ISMImage implements Serializable{
         int[] result = new int[count];
         int[] indices = new int[d.length];
         int n = 0;
-        double[] dClone = (double []) d.clone();
+        double[] dClone = d.clone();
 
         double temp = 0.0;
 
