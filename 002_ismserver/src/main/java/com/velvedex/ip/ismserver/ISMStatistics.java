@@ -850,16 +850,16 @@ public final class ISMStatistics extends ISMImage implements Serializable{
                         return;
                 }
         }
-        float startX = (float)(fPieRadius * (double)Math.sin((double)percentAngles[0]) );
-        float startY = (float)(fPieRadius * (double)Math.cos((double)percentAngles[0]) );
+        float startX = (float)(fPieRadius * Math.sin(percentAngles[0]) );
+        float startY = (float)(fPieRadius * Math.cos(percentAngles[0]) );
 
         if(fPercent[0] > 0.01) { //filter out small percentages
         fGDImage.gdImageLine(xCenter,yCenter,xCenter+(int)startX,
                                                        Math.abs(yCenter-(int)startY),fDarkColor);
         }
         for(int i = 1; i < percentAngles.length; i++) {
-                float tempX = (float)(fPieRadius * (double)Math.sin((double)percentAngles[i]) );
-        float tempY = (float)(fPieRadius * (double)Math.cos((double)percentAngles[i]) );
+                float tempX = (float)(fPieRadius * Math.sin(percentAngles[i]) );
+        float tempY = (float)(fPieRadius * Math.cos(percentAngles[i]) );
 
 
                 // Slices of 1% or less get no line and no fill, so they show the colour of
