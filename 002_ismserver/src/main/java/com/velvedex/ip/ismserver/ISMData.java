@@ -1068,8 +1068,8 @@ public final class ISMData implements Serializable {
 
 		// Copies of the current period's arrays and counters are kept so they can be restored at
 		// the end; the passes below overwrite these fields.
-		lsSavedTimes = (long[]) fTimes.clone();
-		int liSavedStatus[] = (int[]) fStatus.clone();
+		lsSavedTimes = fTimes.clone();
+		int liSavedStatus[] = fStatus.clone();
 		int liSavedTotalMeasurementCount = fTotalMeasurementCount;
 		long lsSavedMinTime = fMinTime;
 		long lsSavedMaxTime = fMaxTime;
@@ -1107,8 +1107,8 @@ public final class ISMData implements Serializable {
 			// Get a copy of the data information
 			//
 			if (fTotalMeasurementCount > 0) {
-				lsValues = (double[]) fValue.clone();
-				lsTimes = (long[]) fTimes.clone();
+				lsValues = fValue.clone();
+				lsTimes = fTimes.clone();
 			} else {
 				lsValues = new double[0];
 				lsTimes = new long[0];
@@ -1231,8 +1231,8 @@ public final class ISMData implements Serializable {
 		// Get a copy of the data information
 		//
 		if (fTotalMeasurementCount > 0) {
-			lsValues = (double[]) fValue.clone();
-			lsTimes = (long[]) fTimes.clone();
+			lsValues = fValue.clone();
+			lsTimes = fTimes.clone();
 		} else {
 			lsValues = new double[0];	
 			lsTimes = new long[0];	
