@@ -2440,9 +2440,7 @@ public final class ISMData implements Serializable {
 	 * @return	the list of SLA's (FPF, MPF, GPF, FPM, MPM, GPM)
 	 */
 	public final float[] getSLA() {
-		float lVSLA[] = { fFPF, fMPF, fGPF, fFPM, fMPM, fGPM };
-
-		return lVSLA;
+		return new float[] { fFPF, fMPF, fGPF, fFPM, fMPM, fGPM };
 	}
 
 	/**
