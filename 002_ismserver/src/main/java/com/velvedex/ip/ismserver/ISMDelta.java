@@ -142,7 +142,7 @@ public final class ISMDelta extends ISMBar implements Serializable {
 				yString = df.format (division * 1000);
 
 		  fGDImage.gdImageLine (fXOffset, pos, fXOffset + fXDim, pos, -2);
-		  xPos = (int) (fXOffset - (yString.length () * fGDFonts.w) - 2);
+		  xPos = fXOffset - (yString.length () * fGDFonts.w) - 2;
 		  fGDImage.gdImageString  (fGDFonts, xPos, pos - (fGDFonts.h / 2), yString, fGridColor);
 	   }
 
@@ -160,9 +160,9 @@ public final class ISMDelta extends ISMBar implements Serializable {
 	
 	private void drawDeltaTriangles () {
 	   drawFilledTriangle (fDeltaX, fDeltaY1, fDeltaSideLength, fGridColor, fCurrentColor);
-	   fGDImage.gdImageString (fGDFonts, (int) (fDeltaX - 10), (int) (fDeltaY1 - 10), "+", fGridColor);
+	   fGDImage.gdImageString (fGDFonts, fDeltaX - 10, fDeltaY1 - 10, "+", fGridColor);
 	   drawFilledTriangle (fDeltaX, fDeltaY2, fDeltaSideLength, fGridColor, fCurrentColor);
-	   fGDImage.gdImageString (fGDFonts, (int) (fDeltaX - 10), (int) (fDeltaY2 - 10), "-", fGridColor);
+	   fGDImage.gdImageString (fGDFonts, fDeltaX - 10, fDeltaY2 - 10, "-", fGridColor);
 	}
 	
 	private void drawFilledTriangle (int x, int y, int sideLength, int outlineColor, int fillColor) {
