@@ -600,11 +600,11 @@ public class ISMImage implements Serializable
 
     // Working out the half-way point between the top and bottom
     // of the box.
-    int tLineHeight = (int) ( (fSLABoxEnd - fSLABoxStart) / 2) + fYOffset + fYDim + fSLABoxStart;
+    int tLineHeight = (fSLABoxEnd - fSLABoxStart) / 2 + fYOffset + fYDim + fSLABoxStart;
     // At scale 1: half height = (28 - 12) / 2 = 8, line top = 8 + 50 + 195 + 12 = 265, and base =
     // 50 + 195 + 28 = 273.
     int tBoxBase = fYOffset + fYDim + fSLABoxEnd;
-    int tWidth = (int) ( (fSLABoxEnd - fSLABoxStart) / 2);
+    int tWidth = (fSLABoxEnd - fSLABoxStart) / 2;
     int tFirstDay = 1;
     int tLastDay = 7;
     // Which day counts as first or last depends on Monitor's starting day. The first day gets an L
