@@ -417,11 +417,11 @@ extends ISMBar implements Serializable
     {
       // Granularity 6 and 5 use fixed bar widths from integer division: 600 pixels give 5 and 1
       // respectively.
-      barWidthIncrement = (int)(fXDim / 120);
+      barWidthIncrement = fXDim / 120;
     }
     else if(5 == fGranular)
     {
-      barWidthIncrement = (int)(fXDim / 360);
+      barWidthIncrement = fXDim / 360;
     }
     else
     {
