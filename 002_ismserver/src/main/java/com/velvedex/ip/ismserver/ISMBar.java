@@ -455,12 +455,7 @@ public class ISMBar extends ISMImage
     protected final void drawXAxis(long minObjectTime, long maxObjectTime,
                                    int numXLines) {
 
-        int tickLength = 0;
-        long axisAdj = 0;
-        long width = 0;
-
         float compressionFactor = 0;
-        long tulPerLine = 0;
 
         // Lines are spaced span / numXLines apart, starting at minObjectTime. No line is drawn at
         // maxObjectTime, where the surrounding axis already sits.
