@@ -1225,10 +1225,8 @@ public final
 private String
 	formatDay ()
 {
-Date myDate		= null;
 GregorianCalendar gc	= null;
 
-String iamOrPm []	= { " am ", " pm " };
 long  tb	= 0;
 
 Object an	= null;
@@ -1267,8 +1265,6 @@ gc.set (
 	);
 
 tb	= gc.getTime (). getTime ();
-
-myDate	= new Date (tb);
 
 String			ret	= null;
 String			daybefore	= null;
