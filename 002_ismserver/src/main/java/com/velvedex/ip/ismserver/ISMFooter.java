@@ -1229,7 +1229,7 @@ GregorianCalendar gc	= null;
 
 long  tb	= 0;
 
-Object an	= null;
+Object amPm	= null;
 
 int	year	= fISMParameters. getYear ();
 int	month	= fISMParameters. getMonth ();
@@ -1469,17 +1469,17 @@ switch  (fISMParameters. getGranular ())
 
 	case 6:
 		{
-		an	= null;
+		amPm	= null;
 
 		// The am/pm choice is made before hour changes. Hour 0 gives "12:00:00 am" and hour 13
 		// gives "1:00:00 pm".
 		if  (hour < 12)
 			{
-			an	= " am ";
+			amPm	= " am ";
 			}
 		else
 			{
-			an	= " pm ";
+			amPm	= " pm ";
 			}
 
 		if  (0 == hour)
@@ -1494,7 +1494,7 @@ switch  (fISMParameters. getGranular ())
 
 		ret	= (new Integer (hour)). toString () +
 			":00:00" +
-			an +
+			amPm +
 			dayString +
 			" " +
 			day + " " +
