@@ -11,7 +11,7 @@ public final class UtilityMathFunction implements Serializable {
 	public static double standardDeviation(double[] x) {
 
 		double sum = 0;
-		double sosq = 0;
+		double sumOfSquares = 0;
 		double avg, sd;
 
 		int n = x.length;
@@ -30,11 +30,11 @@ public final class UtilityMathFunction implements Serializable {
 		for (int i = 0; i < n; i++) {
 			double y = x[i] - avg;
 
-			sosq += y*y;
+			sumOfSquares += y*y;
 		}
 
 
-		sd = sosq / (n - 1);
+		sd = sumOfSquares / (n - 1);
 		sd = Math.sqrt(sd);
 		return sd;
 
