@@ -640,7 +640,7 @@ public final class ISMData implements Serializable {
 				// This is by day
 				//
 				lsTimeStart = lsStart;
-				lsTimeEnd = lsTimeStart + 86400;
+				lsTimeEnd = lsTimeStart + UtilityCalendar.kSECONDSINDAY;
 				
 				break;
 			case 5:
@@ -652,21 +652,21 @@ public final class ISMData implements Serializable {
 					liHour = 1;
 				}
 					
-				lsTimeStart = lsStart + ((liHour - 1) * 3600);
-				lsTimeEnd = lsTimeStart + 10800;
+				lsTimeStart = lsStart + ((liHour - 1) * UtilityCalendar.kSECONDSINHOUR);
+				lsTimeEnd = lsTimeStart + UtilityCalendar.kSECONDSIN3HOURS;
 				
 				break;
 			case 6:
 				//
 				// 1 hour interval
 				//
-				lsTimeStart = lsStart + (liHour * 3600);
-				lsTimeEnd = lsTimeStart + 3600;
+				lsTimeStart = lsStart + (liHour * UtilityCalendar.kSECONDSINHOUR);
+				lsTimeEnd = lsTimeStart + UtilityCalendar.kSECONDSINHOUR;
 
 				break;
 			default:
 				lsTimeStart = lsStart;
-				lsTimeEnd = lsTimeStart + 86400;
+				lsTimeEnd = lsTimeStart + UtilityCalendar.kSECONDSINDAY;
 		}
 
 		fMinTime = lsTimeStart;
@@ -771,7 +771,7 @@ public final class ISMData implements Serializable {
 				fISMParameters.getYear());
 			// The end is the start plus the quarter's length in whole days, e.g. 92 * 86400 =
 			// 7,948,800 seconds, which fits in an int.
-			lsTimeEnd = lsTimeStart + (fDaysInQuarter * 86400);
+			lsTimeEnd = lsTimeStart + (fDaysInQuarter * UtilityCalendar.kSECONDSINDAY);
 
 		fMinTime = lsTimeStart;
 		fMaxTime = lsTimeEnd;
@@ -817,7 +817,7 @@ public final class ISMData implements Serializable {
 				lITime[0]);
 
 		lsTimeStart = (lGCStart.getTime()).getTime() / 1000;
-		lsTimeEnd = lsTimeStart + (fDaysInQuarter * 86400);
+		lsTimeEnd = lsTimeStart + (fDaysInQuarter * UtilityCalendar.kSECONDSINDAY);
 
 		setDropDownLists(seValue, lsTimeStart, lsTimeEnd);
 	}
@@ -841,7 +841,7 @@ public final class ISMData implements Serializable {
 		lsTimeStart = (seGCStart.getTime()).getTime() / 1000;
 		// Month end is the start plus fDaysInMonth whole days, where fDaysInMonth comes from the
 		// constructor.
-		lsTimeEnd = lsTimeStart + (fDaysInMonth * 86400);
+		lsTimeEnd = lsTimeStart + (fDaysInMonth * UtilityCalendar.kSECONDSINDAY);
 
 		fMinTime = lsTimeStart;
 		fMaxTime = lsTimeEnd;
@@ -874,7 +874,7 @@ public final class ISMData implements Serializable {
 		lGCStart.set(Calendar.MINUTE, 0);
 		lGCStart.set(Calendar.SECOND, 0);
 		lsTimeStart = (lGCStart.getTime()).getTime() / 1000;
-		lsTimeEnd = lsTimeStart + (fDaysInMonth * 86400);
+		lsTimeEnd = lsTimeStart + (fDaysInMonth * UtilityCalendar.kSECONDSINDAY);
 
 		setDropDownLists(seValue, lsTimeStart, lsTimeEnd);
 	}
@@ -905,12 +905,12 @@ public final class ISMData implements Serializable {
 			// Move it to one day later, or six days back for a Sunday,
 			// which ends a Monday week
 			//
-			lsTimeStart = lsTimeStart + 86400;
+			lsTimeStart = lsTimeStart + UtilityCalendar.kSECONDSINDAY;
 			if (1 == UtilityCalendar.GetDayOfWeek(seGCStart))
-				lsTimeStart = lsTimeStart - 604800;
+				lsTimeStart = lsTimeStart - UtilityCalendar.kSECONDSINWEEK;
 		}
 	
-		lsTimeEnd = lsTimeStart + 604800;
+		lsTimeEnd = lsTimeStart + UtilityCalendar.kSECONDSINWEEK;
 		
 		//
 		// Get all the data for this week
@@ -948,7 +948,7 @@ public final class ISMData implements Serializable {
 
 		lsTimeStart = 
 			UtilityCalendar.GetStartOfWeek(lGCStart);
-		lsTimeEnd = lsTimeStart + 604800;
+		lsTimeEnd = lsTimeStart + UtilityCalendar.kSECONDSINWEEK;
 
 		setDropDownLists(seValue, lsTimeStart, lsTimeEnd);
 	}
@@ -967,7 +967,7 @@ public final class ISMData implements Serializable {
 
 		// Days are tried one at a time; the first day whose datalog returns both lists wins. If
 		// none does, the lists hold the last day's result and fDataView keeps its earlier value.
-		for (long liIndex = seStart; liIndex < seEnd; liIndex = liIndex + 86400) {
+		for (long liIndex = seStart; liIndex < seEnd; liIndex = liIndex + UtilityCalendar.kSECONDSINDAY) {
 			Date lDate = 
 				new Date(liIndex * 1000);
 			lGCStart.setTime(lDate);
@@ -1075,7 +1075,7 @@ public final class ISMData implements Serializable {
 		long lsSavedMaxTime = fMaxTime;
 		int liSavedDataStatus = fDataStatus;
 
-		int liIncrement = 604800;
+		int liIncrement = UtilityCalendar.kSECONDSINWEEK;
 		
 		//
 		// Get the baseline data for the monthly view
@@ -1220,8 +1220,8 @@ public final class ISMData implements Serializable {
 		//
 		// Get a month of data starting one week earlier
 		//
-		lsTimeStart = lsTimeStart - 604800;
-		lsTimeEnd = lsTimeStart + (liDaysMonth * 86400); 
+		lsTimeStart = lsTimeStart - UtilityCalendar.kSECONDSINWEEK;
+		lsTimeEnd = lsTimeStart + (liDaysMonth * UtilityCalendar.kSECONDSINDAY); 
 
 		getAllDataInRange(lsTimeStart, lsTimeEnd, 3);
 		
@@ -1239,7 +1239,7 @@ public final class ISMData implements Serializable {
 		}
 
 		for (int liI = 0; liI < lsTimes.length; liI++) {
-			lsTimes[liI] = lsTimes[liI] + 604800;
+			lsTimes[liI] = lsTimes[liI] + UtilityCalendar.kSECONDSINWEEK;
 		}
 
 		//
@@ -1251,8 +1251,8 @@ public final class ISMData implements Serializable {
 
 			// Each pass moves the whole window one further week back; the samples read are then
 			// moved forward by liI + 2 weeks before merging.
-			lsTimeStart = lsTimeStart - 604800;
-			lsTimeEnd = lsTimeEnd - 604800;
+			lsTimeStart = lsTimeStart - UtilityCalendar.kSECONDSINWEEK;
+			lsTimeEnd = lsTimeEnd - UtilityCalendar.kSECONDSINWEEK;
 
 			fMinTime = lsTimeStart;
 			fMaxTime = lsTimeEnd;
@@ -1268,7 +1268,7 @@ public final class ISMData implements Serializable {
 				// append the arrays
 				//
 				for (int liJ = 0; liJ < fTimes.length; liJ++) {
-					fTimes[liJ] = fTimes[liJ] + (604800 * (liI + 2));
+					fTimes[liJ] = fTimes[liJ] + (UtilityCalendar.kSECONDSINWEEK * (liI + 2));
 				}
 
 				MultipleArray fMultiples = 
@@ -1377,40 +1377,40 @@ public final class ISMData implements Serializable {
 				//
 				// 3 buckets in a quarter (quarter view)
 				//
-				lsBucketSize = (fDaysInQuarter / 3) * 86400;	
+				lsBucketSize = (fDaysInQuarter / 3) * UtilityCalendar.kSECONDSINDAY;	
 				break;
 			case 2:
 				//
 				// A bucket for each day in a month (month view)
 				//
-				lsBucketSize = 86400;	
+				lsBucketSize = UtilityCalendar.kSECONDSINDAY;	
 				break;
 			case 3:
 				//
 				// A bucket for each day (week view)
 				//
-				lsBucketSize = 86400;	
+				lsBucketSize = UtilityCalendar.kSECONDSINDAY;	
 				break;
 			case 4:
 				//
 				// Total seconds in an hour or 24 buckets (day interval)
 				//
-				lsBucketSize = 3600;	
+				lsBucketSize = UtilityCalendar.kSECONDSINHOUR;	
 				break;
 			case 5:
 				//
 				// Total seconds in a half hour or 6 buckets (3 hour interval)
 				//
-				lsBucketSize = 1800;	
+				lsBucketSize = UtilityCalendar.kSECONDSINHALFHOUR;	
 				break;
 			case 6:
 				//
 				// Total seconds in a quarter of an hour or 4 buckets (1 hour)
 				//
-				lsBucketSize = 900;	
+				lsBucketSize = UtilityCalendar.kSECONDSINQUARTERHOUR;	
 				break;
 			default:
-				lsBucketSize = 3600;	
+				lsBucketSize = UtilityCalendar.kSECONDSINHOUR;	
 				break;
 		}
 
@@ -2824,13 +2824,13 @@ public final class ISMData implements Serializable {
 				//
 				// For week view, 1 hour increments
 				//
-				lsIncrement = 3600;	
+				lsIncrement = UtilityCalendar.kSECONDSINHOUR;	
 				break;
 			case 4:
 				//
 				// Half hour increments
 				//
-				lsIncrement = 1800;	
+				lsIncrement = UtilityCalendar.kSECONDSINHALFHOUR;	
 				break;
 			case 5:
 				//
@@ -2944,7 +2944,7 @@ public final class ISMData implements Serializable {
 		// of the first time
 		//
 		int liDataPoints = 
-			1 + (int)((lsEnd - lsStart)/86400);
+			1 + (int)((lsEnd - lsStart)/UtilityCalendar.kSECONDSINDAY);
 
 		//
 		// Determine if there is an additional file to be checked
@@ -3018,7 +3018,7 @@ public final class ISMData implements Serializable {
 
 			// 86400 * 1000 = 86,400,000 milliseconds, within int range, so the product does not
 			// overflow.
-			lsMilliseconds = lsMilliseconds + (86400 * 1000);
+			lsMilliseconds = lsMilliseconds + UtilityCalendar.kMILLISINDAY;
 		}
 
 		//
