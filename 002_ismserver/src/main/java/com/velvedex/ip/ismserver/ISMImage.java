@@ -381,55 +381,55 @@ public class ISMImage implements Serializable
     switch (fGranular)
     {
       case (0):
-        fXAxisLength = 86400 * fISMData.getDaysInYear();
+        fXAxisLength = UtilityCalendar.kSECONDSINDAY * fISMData.getDaysInYear();
         // Integer division: 365 days gives 365 / 12 = 30, so a box is 2,592,000 seconds and twelve
         // boxes fall 5 days short of the axis.
-        fSLABoxSize = (fISMData.getDaysInYear() / 12) * 86400;
+        fSLABoxSize = (fISMData.getDaysInYear() / 12) * UtilityCalendar.kSECONDSINDAY;
         fAxisGranularity = kXAXISSHOWMONTHSOFYEAR;
         fNumberOfXLines = 12; // Because this is with granularity months, there must be 12 lines.
         break;
       case (1):
         // The axis length follows the bucket count, but the box size follows getDaysInQuarter() /
         // 3.
-        fXAxisLength = 86400 * fISMData.getSLABuckets().length;
-        fSLABoxSize = (fISMData.getDaysInQuarter() / 3) * 86400;
+        fXAxisLength = UtilityCalendar.kSECONDSINDAY * fISMData.getSLABuckets().length;
+        fSLABoxSize = (fISMData.getDaysInQuarter() / 3) * UtilityCalendar.kSECONDSINDAY;
         fAxisGranularity = kXAXISSHOWMONTHSOFQUARTER;
         fNumberOfXLines = 3; // Because this is with granularity months of quarter, there must be 3 lines.
         break;
       case (2):
-        fXAxisLength = 86400 * fISMData.getSLABuckets().length;
-        fSLABoxSize = 86400;
+        fXAxisLength = UtilityCalendar.kSECONDSINDAY * fISMData.getSLABuckets().length;
+        fSLABoxSize = UtilityCalendar.kSECONDSINDAY;
         fAxisGranularity = kXAXISSHOWDAYSOFMONTH;
         fNumberOfXLines = fISMData.getSLABuckets().length; // Days of month
         break;
       case (3):
-        fXAxisLength = 604800;
-        fSLABoxSize = 86400;
+        fXAxisLength = UtilityCalendar.kSECONDSINWEEK;
+        fSLABoxSize = UtilityCalendar.kSECONDSINDAY;
         fAxisGranularity = kXAXISSHOWDAYSOFWEEK;
         fNumberOfXLines = 7;
         break;
       case (4):
-        fXAxisLength = 86400;
-        fSLABoxSize = 3600;
+        fXAxisLength = UtilityCalendar.kSECONDSINDAY;
+        fSLABoxSize = UtilityCalendar.kSECONDSINHOUR;
         fAxisGranularity = kXAXISSHOWHOURS;
         fNumberOfXLines = 24;
         break;
       case (5):
         // Three hours at 1800 seconds per box gives 6 boxes, with 12 grid lines.
-        fXAxisLength = 10800;
-        fSLABoxSize = 1800;
+        fXAxisLength = UtilityCalendar.kSECONDSIN3HOURS;
+        fSLABoxSize = UtilityCalendar.kSECONDSINHALFHOUR;
         fAxisGranularity = kXAXISSHOWHALFHOURS;
         fNumberOfXLines = 12;
         break;
       case (6):
-        fXAxisLength = 3600;
-        fSLABoxSize = 900;
+        fXAxisLength = UtilityCalendar.kSECONDSINHOUR;
+        fSLABoxSize = UtilityCalendar.kSECONDSINQUARTERHOUR;
         fAxisGranularity = kXAXISSHOWQUARTERHOURS;
         fNumberOfXLines = 12;
         break;
       default:
-        fXAxisLength = 86400;
-        fSLABoxSize = 3600;
+        fXAxisLength = UtilityCalendar.kSECONDSINDAY;
+        fSLABoxSize = UtilityCalendar.kSECONDSINHOUR;
         fAxisGranularity = kXAXISSHOWHOURS;
         fNumberOfXLines = 24;
         break;
