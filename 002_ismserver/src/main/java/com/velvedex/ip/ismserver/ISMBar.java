@@ -193,7 +193,7 @@ public class ISMBar extends ISMImage
                 else
                     timezoneString = timezoneString + " (GMT + ";
 
-                timezoneString = timezoneString + Math.abs(diffToGMT / 3600) + " hours)";
+                timezoneString = timezoneString + Math.abs(diffToGMT / UtilityCalendar.kSECONDSINHOUR) + " hours)";
             }
         }
 
