@@ -1353,7 +1353,7 @@ switch  (fISMParameters. getGranular ())
 
 		// Days are stepped as fixed 86400000 ms spans from tb, and the week ends 6 days after its
 		// start. The two ends can fall in different months, so each month name is read separately.
-		newDate	= new Date (tb - ((minusD) * 86400000L));
+		newDate	= new Date (tb - ((minusD) * UtilityCalendar.kMILLISINDAY));
 
 		gc.setTime (newDate);
 
@@ -1365,7 +1365,7 @@ switch  (fISMParameters. getGranular ())
 						get (Calendar.MONTH) + 1
 						);
 
-		newDate2	= new Date (tb + ((6 - minusD) * 86400000L));
+		newDate2	= new Date (tb + ((6 - minusD) * UtilityCalendar.kMILLISINDAY));
 		gc.setTime (newDate2);
 
 		plusD	= gc.get (Calendar. DAY_OF_MONTH);
