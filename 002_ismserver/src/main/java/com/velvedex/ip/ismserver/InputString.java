@@ -66,7 +66,7 @@ public final class InputString implements Serializable
     private final Hashtable fNameValuePairs;
 
     // for generating window names that are unique
-    public static long koko = 0;
+    public static long fWindowNameCounter = 0;
 
     /**
      * Main constructor for InputString. This constructor is used for storing
@@ -204,7 +204,7 @@ public final class InputString implements Serializable
     {
         synchronized( InputString.class )
         {
-            fWindowName = Long.toString( ++koko ) + "wn";
+            fWindowName = Long.toString( ++fWindowNameCounter ) + "wn";
         }
     }
 
