@@ -156,7 +156,7 @@ public final class InputString implements Serializable
 
     private void setMonitor()
     {
-        fMonitor = ( String )getValue( "Monitor" );
+        fMonitor = getValue( "Monitor" );
     }
 
     /**
@@ -173,7 +173,7 @@ public final class InputString implements Serializable
 
     private void setProfile()
     {
-        fProfile = ( String )getValue( "Profile" );
+        fProfile = getValue( "Profile" );
     }
 
     /**
@@ -197,7 +197,7 @@ public final class InputString implements Serializable
 
     private void setSearchText()
     {
-        fSearchText = ( String )getValue( "SearchText" );
+        fSearchText = getValue( "SearchText" );
     }
 
     public void newWindowName()
@@ -210,8 +210,8 @@ public final class InputString implements Serializable
 
     private void setWindowNames()
     {
-        fGrandParentWindowName = ( String )getValue( "GrandParentWindowName" );
-        fParentWindowName = ( String )getValue( "WindowName" );
+        fGrandParentWindowName = getValue( "GrandParentWindowName" );
+        fParentWindowName = getValue( "WindowName" );
 
         if( null == fParentWindowName )
             newWindowName();
@@ -416,7 +416,7 @@ public final class InputString implements Serializable
     public int getEntryFileIndex()
     {
         EntryObject eo = null;
-        String index = ( String )getValue( "Index" );
+        String index = getValue( "Index" );
         if( null == index )
             return 0;
         try
@@ -544,7 +544,7 @@ public final class InputString implements Serializable
 
     public void outputIndex()
     {
-        String index = ( String )getValue( "Index" );
+        String index = getValue( "Index" );
         if( null == index || index.equals( "" ) )
             return;
         UtilityGenerateHtml.HiddenInput( "Index", index, this );
@@ -821,7 +821,7 @@ public final class InputString implements Serializable
 
     public void setUnique()
     {
-        String uniqueStr = ( String )getValue( "Unique" );
+        String uniqueStr = getValue( "Unique" );
         long timeStamp = 0;
         Long uniqueValue = null;
 
