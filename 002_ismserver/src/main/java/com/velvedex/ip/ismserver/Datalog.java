@@ -66,7 +66,6 @@ public final class Datalog
      */
     public void initialise(String profile)
     {
-	File fFile = null;
 	fProfile = profile;
 
 	fFileSb.setLength(0);
@@ -133,7 +132,6 @@ public final class Datalog
 	    int state = 0;
 	    token = null;
 
-	    Object expectedValue = null;
 
 	    while (st.hasMoreTokens() && (5 != ++state))
 	    {
@@ -173,7 +171,6 @@ public final class Datalog
     public int setCurrentStatus(String monitor, CurrentStatusObject cso,
 			 ProfileXML pxo)
     {
-	File fcheck = null;
 	int count = 0;
 	EntryObject eo = null;
 
@@ -183,9 +180,7 @@ public final class Datalog
 
 	CurrentStatusObject tmpCSO = null;
 	String worstCauseStr = null;
-	boolean worst = false;
 	int interval = 0;
-	StringBuffer nsb = null;
 
 	try
 	{
@@ -273,9 +268,7 @@ public final class Datalog
 		    worstCauseStr = tmpCSO.getCause();
 		}
 
-		worst = false;
 		tmpCSO = null;
-		nsb = null;
 
 		try
 		{
@@ -313,7 +306,6 @@ public final class Datalog
 	    eo = null;
 	    tmpCSO = null;
 	    worstCauseStr = null;
-	    fcheck = null;
 
 	    pxo.unlock();
 	}
@@ -344,8 +336,6 @@ public final class Datalog
 
 	int worstStatus = 0;
 
-	boolean tempbool = true;
-	boolean fFlag = false, fYFlag = false;
 
 	String filePathString = null;
 
@@ -370,8 +360,6 @@ public final class Datalog
 		if (pxo != null)
 		    pxo.lock(this);
 
-		fYFlag = false;
-		fFlag = false;
 		
 		eo = (EntryObject)entryObjects.get(i);
 
@@ -417,7 +405,6 @@ public final class Datalog
 		    hso.setStatusLT24Hour(0);
 		    hso.setStatus24Hour(0);
 		    
-		    tempbool = false;
 		    theStatus = 0;
 		}
 		else
@@ -522,11 +509,6 @@ public final class Datalog
 	int totalCount, failedCount, goodCount, marginalCount, unknownCount;
 
 	failedCount = marginalCount = goodCount = totalCount = unknownCount = 0;
-	int noOfConsFails = 0;
-	String justFileName = null;
-	long yesterday = -1;
-	int numTodayPts = 0;
-	int numYPts = 0;
 
 	int[] todaysFFGMcounts = getResultValueCounts(currentTime
 						      - Monitor.GetSLAInterval() * 3600, currentTime,
@@ -666,13 +648,7 @@ public final class Datalog
 	ArrayList datalog = UtilityFileFunction.GetLinesWith(filePath,
 							     "<datalogelement>");
 	String line = null;
-	String time = null;
-	String status = null;
 	String token = null;
-	int failedCount, marginalCount, goodCount, unknownCount;
-	failedCount = marginalCount = goodCount = unknownCount = 0;
-	long startTime = start;
-	long endTime = end;
 	long currentTime = 0;
 
 	if (null == datalog)
