@@ -116,7 +116,7 @@ public final class Datalog
 				.append(file).toString(), 3);
 
 	    stat.setCause("");
-	    stat.setStatus(0);
+	    stat.setStatus(kUNKNOWNSTATUS);
 	    stat.setTime(0L);
 
 	    return;
@@ -248,7 +248,7 @@ public final class Datalog
 				    .append(" under profile ")
 				    .append(fProfile).toString(), 0);
 		    eso.setCause("");
-		    eso.setStatus(0);
+		    eso.setStatus(kUNKNOWNSTATUS);
 		}
 		else
 		    setLastStatus(fReusableFile, eso);
@@ -399,11 +399,11 @@ public final class Datalog
 		    
 		    hso.setFileName(filePathString);
 		    
-		    hso.setStatus(0);
+		    hso.setStatus(kUNKNOWNSTATUS);
 		    hso.setCause("");
-		    hso.setStatusLT(0);
-		    hso.setStatusLT24Hour(0);
-		    hso.setStatus24Hour(0);
+		    hso.setStatusLT(kUNKNOWNSTATUS);
+		    hso.setStatusLT24Hour(kUNKNOWNSTATUS);
+		    hso.setStatus24Hour(kUNKNOWNSTATUS);
 		    
 		    theStatus = 0;
 		}
@@ -417,9 +417,9 @@ public final class Datalog
 		    
 		    hso.setFileName(filePathString);
 		    
-		    hso.setStatusLT(0);
-		    hso.setStatusLT24Hour(0);
-		    hso.setStatus24Hour(0);
+		    hso.setStatusLT(kUNKNOWNSTATUS);
+		    hso.setStatusLT24Hour(kUNKNOWNSTATUS);
+		    hso.setStatus24Hour(kUNKNOWNSTATUS);
 		    
 		    theStatus = 0;
 		    
@@ -447,16 +447,16 @@ public final class Datalog
 
 		switch (theStatus)
 		{
-		    case 0:
+		    case kUNKNOWNSTATUS:
 			countArray[0]++;
 			break;
-		    case 1:
+		    case kGOODSTATUS:
 			countArray[1]++;
 			break;
-		    case 2:
+		    case kMARGINALSTATUS:
 			countArray[2]++;
 			break;
-		    case 3:
+		    case kFAILEDSTATUS:
 			countArray[3]++;
 			break;
 		    default:
@@ -527,8 +527,8 @@ public final class Datalog
 		    "Datalog file ").append(todayDatalogFile)
 				.append(" has 0 points in past hour.").toString(), 1);
 
-	    hso.setStatus(0);
-	    hso.setStatusLT(0);
+	    hso.setStatus(kUNKNOWNSTATUS);
+	    hso.setStatusLT(kUNKNOWNSTATUS);
 
 	    hso.setCause("");
 
@@ -550,8 +550,8 @@ public final class Datalog
 
 	if ((false == want24Hour) && (false == wantLT24Hour))
 	{
-	    hso.setStatusLT24Hour(0);
-	    hso.setStatus24Hour(0);
+	    hso.setStatusLT24Hour(kUNKNOWNSTATUS);
+	    hso.setStatus24Hour(kUNKNOWNSTATUS);
 	    return;
 	}
 
@@ -560,13 +560,13 @@ public final class Datalog
 
 	if (true == want24Hour)
 	{
-	    hso.setStatus24Hour(0);
+	    hso.setStatus24Hour(kUNKNOWNSTATUS);
 	    last24HoursCount = getResultValueCounts(twentyFourHoursBack,
 						    currentTime, todayDatalogFile);
 	}
 	else
 	{
-	    hso.setStatusLT24Hour(0);
+	    hso.setStatusLT24Hour(kUNKNOWNSTATUS);
 	    last24HoursCount
 		= getOffsetResultValueCounts(twentyFourHoursBack,
 					     currentTime, todayDatalogFile,
