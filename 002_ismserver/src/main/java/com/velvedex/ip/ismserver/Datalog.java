@@ -511,7 +511,7 @@ public final class Datalog
 	failedCount = marginalCount = goodCount = totalCount = unknownCount = 0;
 
 	int[] todaysFFGMcounts = getResultValueCounts(currentTime
-						      - Monitor.GetSLAInterval() * 3600, currentTime,
+						      - Monitor.GetSLAInterval() * UtilityCalendar.kSECONDSINHOUR, currentTime,
 						      todayDatalogFile);
 
 	unknownCount = todaysFFGMcounts[0];
@@ -555,7 +555,7 @@ public final class Datalog
 	    return;
 	}
 
-	long twentyFourHoursBack = currentTime - (24 * 60 * 60);
+	long twentyFourHoursBack = currentTime - UtilityCalendar.kSECONDSINDAY;
 	int[] last24HoursCount;
 
 	if (true == want24Hour)
