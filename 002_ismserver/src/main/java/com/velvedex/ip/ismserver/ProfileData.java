@@ -577,8 +577,7 @@ public final class ProfileData implements java.io.Serializable
         {
             return null;
         }
-        Object taz = ProfileData.fProfileHashtable.get(profile);
-        return (taz != null) ? (ProfileXML)taz : null;
+        return (ProfileXML)ProfileData.fProfileHashtable.get(profile);
     }
 
 
