@@ -1050,16 +1050,4 @@ public final class ProfileData implements java.io.Serializable
         return;
     }
 
-     static Class class$(String x0) {
-        try {
-          // Looks up a class by name. ClassNotFoundException is rethrown as NoClassDefFoundError
-          // with the same message.
-          return Class.forName(x0);
-        } catch (ClassNotFoundException x1) {
-          throw new NoClassDefFoundError(x1.getMessage());
-        }
-      }
-
-    static Class class$com$velvedex$ip$ismserver$ProfileData;
-
 }
