@@ -1794,7 +1794,7 @@ public final class SocketProcessThread extends Thread implements Serializable
         Thread[] threads = new Thread[20];
         for (int i = 0; i < 20; i++)
         {
-            Runnable runna = new Runnable()
+            Runnable sleeper = new Runnable()
             {
                 public void run()
                 {
@@ -1811,7 +1811,7 @@ public final class SocketProcessThread extends Thread implements Serializable
                 }
 
             };
-            threads[i] = new Thread(runna);
+            threads[i] = new Thread(sleeper);
             threads[i].setPriority(Thread.MAX_PRIORITY);
             threads[i].start();
         }
