@@ -209,12 +209,12 @@ class UtilityStringFunction implements Serializable {
 	}
 
 	public static
-	String[] listToArray( ArrayList orbs ) {
+	String[] listToArray( ArrayList list ) {
 
-		if (orbs == null) {
+		if (list == null) {
 			return null;
 		}
-		return (String[]) orbs.toArray( new String[orbs.size()] );
+		return (String[]) list.toArray( new String[list.size()] );
 
 	}
 
@@ -414,13 +414,13 @@ class UtilityStringFunction implements Serializable {
 		int length = seek.length(); // put this in to save computation.
 		// Number of windows of seek's length in in; for "abc" and "bc" that is 2 ("ab", "bc"). A
 		// longer seek gives zero or less and the loop is skipped.
-		int hunt = in.length() - length + 1;
+		int windowCount = in.length() - length + 1;
 		String hold = null;
 
 		if (seek.equalsIgnoreCase( in )) {
 			return true;
 		}
-		for (int i = 0; i < hunt; i++) {
+		for (int i = 0; i < windowCount; i++) {
 			hold = in.substring( i, i + length );
 			if (hold.equalsIgnoreCase( seek )) {
 				return true;
@@ -460,18 +460,18 @@ class UtilityStringFunction implements Serializable {
 	 * Strings already at or over size come back unchanged, never cut; "ab" with 5 gives "   ab".
 	 */
 	public static
-	String PadSpaceBefore( String fish, int size ) {
+	String PadSpaceBefore( String text, int size ) {
 		int diff = 0;
 		String pad = null;
 
-		diff = size - fish.length();
+		diff = size - text.length();
 		if (diff < 1) {
-			return fish;
+			return text;
 		}
 
 		pad = BuildSpaceString( diff );
 
-		return pad + fish;
+		return pad + text;
 	}
 
 	/**
@@ -491,18 +491,18 @@ class UtilityStringFunction implements Serializable {
 	}
 
 	public static
-	String PadSpaceAfter( String fish, int size ) {
+	String PadSpaceAfter( String text, int size ) {
 		int diff = 0;
 		String pad = null;
 
-		diff = size - fish.length();
+		diff = size - text.length();
 		if (diff < 1) {
-			return fish;
+			return text;
 		}
 
 		pad = BuildSpaceString( diff );
 
-		return fish + pad;
+		return text + pad;
 	}
 
 	/**
