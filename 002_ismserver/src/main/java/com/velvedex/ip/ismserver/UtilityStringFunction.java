@@ -513,7 +513,7 @@ class UtilityStringFunction implements Serializable {
 		String rehash[] = null;
 		int longest = GetLongestLength( list );
 
-		rehash = (String[]) list.clone();
+		rehash = list.clone();
 
 		for (int i = 0; i < list.length; i++) {
 			rehash[i] = PadSpaceAfter( rehash[i], longest );
