@@ -941,9 +941,9 @@ public final class Entry implements Serializable {
 
         // Example: home "/opt/nc", separator '/', profile "p1" gives "/opt/nc/ism/datalogs/p1/". A
         // subdirectory "x" then moves from ".../p1/x" to ".../p1/deleted/x".
-        String datalogsDirectoryPath2 = nchome + separator + "ism" + separator + "datalogs" + separator + fProfile + separator;
+        String profileDatalogsDirectoryPath = nchome + separator + "ism" + separator + "datalogs" + separator + fProfile + separator;
 
-        String deletedDirectoryPath = datalogsDirectoryPath2 + "deleted";
+        String deletedDirectoryPath = profileDatalogsDirectoryPath + "deleted";
 
         deletedDirectory = new File(deletedDirectoryPath);
 
@@ -953,7 +953,7 @@ public final class Entry implements Serializable {
             if (false == deletedDirectory.mkdir())
                 return false;
 
-        String datalogsDirectoryPath3 = datalogsDirectoryPath2 + datalogsSubDirectory;
+        String srcDatalogsDirectoryPath = profileDatalogsDirectoryPath + datalogsSubDirectory;
 
         String dstDatalogsDirectoryPath = deletedDirectoryPath + separator + datalogsSubDirectory;
 
@@ -963,7 +963,7 @@ public final class Entry implements Serializable {
         if (Monitor.GetArchitecture() == 0) {
             // Each failed move sleeps 5 s; the sixth failure returns false. That gives at most six
             // attempts and up to 30 s of sleeping, all while delete holds the profile lock.
-            while (false == UtilityFileFunction.MoveFileOrDir(datalogsDirectoryPath3, dstDatalogsDirectoryPath)) {
+            while (false == UtilityFileFunction.MoveFileOrDir(srcDatalogsDirectoryPath, dstDatalogsDirectoryPath)) {
                 try {
                     Thread.sleep(5000);
                     ++counter;
@@ -977,7 +977,7 @@ public final class Entry implements Serializable {
             }
         } else {
             // Other architectures try the move only once.
-            if (false == UtilityFileFunction.MoveFileOrDir(datalogsDirectoryPath3, dstDatalogsDirectoryPath)) {
+            if (false == UtilityFileFunction.MoveFileOrDir(srcDatalogsDirectoryPath, dstDatalogsDirectoryPath)) {
                 return false;
             }
         }
