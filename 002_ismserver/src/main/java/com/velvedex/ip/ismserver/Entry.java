@@ -475,15 +475,15 @@ public final class Entry implements Serializable {
 				// Groups without properties are skipped.
 				if(null != prop)
 				{
-					String gTitle = (String)prop.getProperty("title");
-					String gLabel = (String)prop.getProperty("label");
-					String gTOSEE = (String)prop.getProperty("tosee");
-					String entryName = (String)prop.getProperty("entryname");
+					String gTitle = prop.getProperty("title");
+					String gLabel = prop.getProperty("label");
+					String gTOSEE = prop.getProperty("tosee");
+					String entryName = prop.getProperty("entryname");
 					
 					// A missing "hidden" property counts as false; Boolean.valueOf accepts "true"
 					// in any case.
 					boolean _hidden = Boolean.valueOf(prop.getProperty("hidden")!=null?
-											(String)prop.getProperty("hidden"):"false").booleanValue();
+											prop.getProperty("hidden"):"false").booleanValue();
 
 					// Set the anchor to the currently selected entry group
 					// Useful when elements are in very large list
@@ -1315,12 +1315,12 @@ public final class Entry implements Serializable {
 				Properties prop = GUITemplateUtility.getEntryGroupTitleToSeeEntryNameAndLabel(fMonitor + "_group",
 										fMonitor, monitorGroupsNames[index], Arrays.asList( monitorGroupsNames) );
 
-				String gTitle = (String)prop.getProperty("title");
-				String gLabel = (String)prop.getProperty("label");
-				String gTOSEE = (String)prop.getProperty("tosee");
-				String entryName = (String)prop.getProperty("entryname");
+				String gTitle = prop.getProperty("title");
+				String gLabel = prop.getProperty("label");
+				String gTOSEE = prop.getProperty("tosee");
+				String entryName = prop.getProperty("entryname");
 				boolean _hidden = Boolean.valueOf(prop.getProperty("hidden")!=null?
-											(String)prop.getProperty("hidden"):"false").booleanValue();
+											prop.getProperty("hidden"):"false").booleanValue();
 
 
 				// Set the anchor to the currently selected entry group
