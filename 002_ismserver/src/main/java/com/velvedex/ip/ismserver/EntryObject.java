@@ -496,8 +496,7 @@ public final class EntryObject implements Serializable
 				newname[i] = '_';
 		}
 
-		 String temp = new String(newname);
-		 return temp;
+		 return new String(newname);
 
 	}
 	/**
