@@ -629,9 +629,7 @@ public final class FileDistributor implements Serializable
         }
 
         InputStreamReader inStrReader = new InputStreamReader(inStream);
-        BufferedReader in = new BufferedReader(inStrReader);
-
-        return in;
+        return new BufferedReader(inStrReader);
     }
 
     /**
