@@ -284,7 +284,7 @@ public final class LocationObject implements Serializable
 	{
 		// Keeps the string and long forms of the testcode in step. For example, 42 is stored as
 		// "42" and 42L.
-		fHashcodeString = ((Long) (new Long(aNewHashcode))).toString();
+		fHashcodeString = Long.toString(aNewHashcode);
 		fHashcodeLong = aNewHashcode;
 	}
 
@@ -294,7 +294,7 @@ public final class LocationObject implements Serializable
 
 	public final void setLineNumber(final int aNewLineNumber)
 	{
-		fLineNumber = ((Integer) (new Integer(aNewLineNumber))).toString();
+		fLineNumber = Integer.toString(aNewLineNumber);
 	}
 
 	/***********************************************************************
@@ -490,6 +490,6 @@ public final class LocationObject implements Serializable
 	public final String getMPHashcode()
 	{
 		// Decimal text of the int, which may be negative.
-		return ((Integer) (new Integer(fMPHashcode))).toString();
+		return Integer.toString(fMPHashcode);
 	}
 }
