@@ -482,9 +482,7 @@ public final class ProfileXML extends ObjectXML implements Serializable {
 
         // The stored template itself is returned, not a copy, so changes made by the caller alter
         // the template.
-        EntryObject temp = fDefaultEntryObjects[index];
-
-        return temp;
+        return fDefaultEntryObjects[index];
     }
 
     /**
@@ -1538,9 +1536,7 @@ public final class ProfileXML extends ObjectXML implements Serializable {
 
         // The live list is returned, so adding or removing through it changes the profile's model
         // without touching the XML.
-        List entriesList = fEntryObjects[monitorIndex];
-
-        return entriesList;
+        return fEntryObjects[monitorIndex];
     }
 
     /**
@@ -1551,9 +1547,7 @@ public final class ProfileXML extends ObjectXML implements Serializable {
 
         int monitorIndex = Monitor.GetIndex(monitor);
 
-        List deletedEntryList = fDeletedEntryList[monitorIndex];
-
-        return deletedEntryList;
+        return fDeletedEntryList[monitorIndex];
     }
 
     /**
@@ -1645,11 +1639,7 @@ public final class ProfileXML extends ObjectXML implements Serializable {
             return 0;
         }
 
-        int size = 0;
-
-        size = fEntryObjects[monitorIndex].size();
-
-        return size;
+        return fEntryObjects[monitorIndex].size();
     }
 
     /**
@@ -2426,9 +2416,7 @@ public final class ProfileXML extends ObjectXML implements Serializable {
     public final ArrayList getTransactionSteps(int lineNumber) {
 
         // Returns the live step list of transaction lineNumber, counted from 1.
-        ArrayList transaction_entryobjects = (ArrayList) fTransactionStepEntryObjects.get(lineNumber - 1);
-
-        return transaction_entryobjects;
+        return (ArrayList) fTransactionStepEntryObjects.get(lineNumber - 1);
     }
 
     /**
@@ -2690,9 +2678,7 @@ public final class ProfileXML extends ObjectXML implements Serializable {
             return null;
         }
 
-        EntryObject temp = (EntryObject) transSteps.get(stepNumber - 1);
-
-        return temp;
+        return (EntryObject) transSteps.get(stepNumber - 1);
     }
 
     /**
@@ -3449,9 +3435,7 @@ public final class ProfileXML extends ObjectXML implements Serializable {
             return null;
         }
 
-        LocationObject object = (LocationObject) fLocationObjects.get(lineNumber - 1);
-
-        return object;
+        return (LocationObject) fLocationObjects.get(lineNumber - 1);
     }
 
     /**
