@@ -56,8 +56,7 @@ public final class UtilityCalendar implements Serializable
 		
 		final String year = new Integer( calendar.get( Calendar.YEAR ) ).toString();
 		
-		final String time = day + " " + month + " " + digit + " " + hour + ":" + min + ":" + sec + " " + year;
-		return time;
+		return day + " " + month + " " + digit + " " + hour + ":" + min + ":" + sec + " " + year;
 	}
 	public static String GetLocalTimeString()
 	{
@@ -68,9 +67,7 @@ public final class UtilityCalendar implements Serializable
 	}
 	public static long GetUTCTime()
 	{
-		final long temp = System.currentTimeMillis();
-		
-		return temp;
+		return System.currentTimeMillis();
 	}
 	public static String ToCLFFormat( final long secs )
 	{
@@ -261,7 +258,6 @@ public final class UtilityCalendar implements Serializable
 	 */
 	public static int GetDayOfYear( final int year, final int month, final int day )
 	{
-		int dayofyear = UtilityCalendar.GetStartOfMonth( month, year ) + day;
-		return dayofyear;
+		return UtilityCalendar.GetStartOfMonth( month, year ) + day;
 	}
 }
