@@ -565,8 +565,6 @@ public final class Transaction implements Serializable
         GenericMonitor gm = MonitorPool.getInstance().getMonitor(monitor);
         int[] boxDimensions = gm.GetBoxDimensions(true);
 
-        Monitor bel = null;
-
         if (true == steps.isActive()) {
             rowClass = "active";
         }
