@@ -268,11 +268,7 @@ public final class HourStatusThread extends StatusThread
     */
    private void setStatus(String aProfileKey, Datalog aDatalog)
    {
-      String lCurrentLine = null;
-      String lCurrentLineLT = null;
-
       int lLocalStatus = 0;
-      int lLocaLTStatus = 0;
 
       // The counts are per profile and are shared by all monitors of the profile, so they are
       // cleared before the monitor loop.
@@ -410,8 +406,6 @@ public final class HourStatusThread extends StatusThread
             generateEvents(aProfileKey, true, fStatusStatistics);
       }
 
-      lCurrentLine = null;
-      lCurrentLineLT = null;
       lSlaXMLUTC = null;
       lSlaXMLLT = null;
 
