@@ -255,7 +255,7 @@ public final class DatalogDistribution
 	long endTime = ((helper2.getTime()).getTime());
 
 		// 24 hours later each time
-	for (long i = time; i <= endTime; i = i + (24 * 60 * 60 * 1000))
+	for (long i = time; i <= endTime; i = i + UtilityCalendar.kMILLISINDAY)
 	{
 
 	    dt.setTime(i);

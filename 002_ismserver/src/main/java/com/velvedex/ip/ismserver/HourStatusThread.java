@@ -869,7 +869,7 @@ public final class HourStatusThread extends StatusThread
       {
          // At hour 0 the "current" datalog is the day just ended, so the date is taken from 24
          // hours earlier.
-         lMLSecondsPresent -= (24 * 60 * 60 * 1000);
+         lMLSecondsPresent -= UtilityCalendar.kMILLISINDAY;
          aCalendar.setTime(new Date(lMLSecondsPresent));
          lDayOfMonthPresent = aCalendar.get(Calendar.DAY_OF_MONTH);
          lMonthPresent = aCalendar.get(Calendar.MONTH);
@@ -880,7 +880,7 @@ public final class HourStatusThread extends StatusThread
                                                        lMonthPresent + 1,
                                                        lDayOfMonthPresent);
 
-      long lMLSecondsYesterday = lMLSecondsPresent - (24 * 60 * 60 * 1000);
+      long lMLSecondsYesterday = lMLSecondsPresent - UtilityCalendar.kMILLISINDAY;
 
       aCalendar.setTime(new Date(lMLSecondsYesterday));
       int lDayOfMonthYesterday = aCalendar.get(Calendar.DAY_OF_MONTH);
@@ -900,12 +900,12 @@ public final class HourStatusThread extends StatusThread
       // if it is mid-night reset to present date
       if (0 == lHour)
       {
-         lMLSecondsYesterday += (24 * 60 * 60 * 1000);
+         lMLSecondsYesterday += UtilityCalendar.kMILLISINDAY;
          aCalendar.setTime(new Date(lMLSecondsYesterday));
       }
 
       // restore the calendar to the time it was passed in with
-      lMLSecondsPresent = lMLSecondsYesterday + (24 * 60 * 60 * 1000);
+      lMLSecondsPresent = lMLSecondsYesterday + UtilityCalendar.kMILLISINDAY;
       aCalendar.setTime(new Date(lMLSecondsPresent));
    }
 
