@@ -478,7 +478,7 @@ public final class HourStatusThread extends StatusThread
              }
 
 	  // only update SLA data changed within the last hour
-            if ((aProfileXML.getHashcode(aMonitor, fFileNames[i]) / 1000) >= (fProcessTime - 3600L))
+            if ((aProfileXML.getHashcode(aMonitor, fFileNames[i]) / 1000) >= (fProcessTime - UtilityCalendar.kSECONDSINHOUR))
                aSlaXML.setSLAElementData(aMonitor, i + lMonitorAttributeOffset, lHourStatusObject.getSLAFileData());
          }
 	 else if ((null != fDeleted) && true == fDeleted.contains(fFileNames[i]))
@@ -954,7 +954,7 @@ public final class HourStatusThread extends StatusThread
 
          // remote time of the last hour, shifted by the location's timezone offset
          lRemoteIPMSTime = (lLocalIPMSTime + ((Monitor.GetTZOffset(lSLAXML.getTimezone()) * 1000))) -
-                                    3600000L;
+                                    UtilityCalendar.kMILLISINHOUR;
 
          lCalendar.setTime(new Date(lRemoteIPMSTime));
          lYear = lCalendar.get(Calendar.YEAR);
@@ -1002,7 +1002,7 @@ public final class HourStatusThread extends StatusThread
 
          lRemoteIPMSTime = (lLocalIPMSTime +
 			  ((Monitor.GetTZOffset(lSLAXML.getTimezone()) * 1000))) -
-                                    3600000L;
+                                    UtilityCalendar.kMILLISINHOUR;
 
          lCalendar.setTime(new Date(lRemoteIPMSTime));
          lDayOfYear = lCalendar.get(Calendar.DAY_OF_YEAR);
