@@ -358,7 +358,7 @@ class StatusThread extends Thread implements Serializable
       rTempStatus = rStatus[i];
       if (rTempStatus > rWorstStatus)
         rWorstStatus = rTempStatus;
-      if (3 == rWorstStatus)
+      if (Datalog.kFAILEDSTATUS == rWorstStatus)
         break;
     }
     return rWorstStatus;
