@@ -10,13 +10,12 @@ public class PNGEncoder
 {
     public void encode( GDImage image, OutputStream out )
     {
-        // SX is used as the image width and SY as the height, so i walks x and j walks y.
-        int nrow = image.getSX();
-        int ncol = image.getSY();
-        BufferedImage img = new BufferedImage( nrow, ncol, BufferedImage.TYPE_INT_RGB );
-        for( int i=0;i<nrow;i++ )
+        int width = image.getSX();
+        int height = image.getSY();
+        BufferedImage img = new BufferedImage( width, height, BufferedImage.TYPE_INT_RGB );
+        for( int i=0;i<width;i++ )
         {
-            for( int j=0;j<ncol;j++ )
+            for( int j=0;j<height;j++ )
             {
                 int pixel = image.gdImageGetPixel(i, j);
 
