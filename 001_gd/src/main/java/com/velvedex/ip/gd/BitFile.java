@@ -15,7 +15,7 @@ class BitFile
 	private final byte[] buffer = new byte[255];
 	private int index = 0;
 	/* Bits already used in buffer[index] */
-	private int bitsLeft = 0;
+	private int bitsUsed = 0;
 
 	public BitFile(OutputStream output)
 	{
@@ -28,10 +28,10 @@ class BitFile
 		for (int i = 0; i < numbits; i++)
 		{
 			if ((bits & (1 << i)) != 0)
-				buffer[index] |= (byte) (1 << bitsLeft);
-			if (++bitsLeft == 8)
+				buffer[index] |= (byte) (1 << bitsUsed);
+			if (++bitsUsed == 8)
 			{
-				bitsLeft = 0;
+				bitsUsed = 0;
 				if (++index == buffer.length)
 					writeBlock(index);
 			}
@@ -45,7 +45,7 @@ class BitFile
 	public void Flush()
 		throws IOException
 	{
-		int count = index + (bitsLeft > 0 ? 1 : 0);
+		int count = index + (bitsUsed > 0 ? 1 : 0);
 		if (count > 0)
 			writeBlock(count);
 	}
@@ -57,6 +57,6 @@ class BitFile
 		output.write(buffer, 0, count);
 		java.util.Arrays.fill(buffer, (byte) 0);
 		index = 0;
-		bitsLeft = 0;
+		bitsUsed = 0;
 	}
 }
