@@ -16,14 +16,14 @@ class LZWCompressor implements Serializable
      * LZWCompress compresses the input data and writes the LZW compressed codes
      * to the given stream.
      *
-     * @param  inputFile    The stream to write the LZW compressed codes to
+     * @param  out          The stream to write the LZW compressed codes to
      * @param  nBits        The initial code size; codes start at nBits + 1 bits
      * @param  data         The bytes to be compressed
      */
-    public static void LZWCompress( OutputStream inputFile, int nBits, byte[] data ) throws IOException {
+    public static void LZWCompress( OutputStream out, int nBits, byte[] data ) throws IOException {
         // -1 marks that no string is pending yet; the first byte is looked up against it.
         short string_code = -1;
-        BitFile output = new BitFile(inputFile);
+        BitFile output = new BitFile(out);
 
         LZWStringTable lzws = new LZWStringTable();
 
