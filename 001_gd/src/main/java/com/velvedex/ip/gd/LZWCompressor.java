@@ -31,13 +31,13 @@ class LZWCompressor implements Serializable
         // 511.
         int CLEAR_CODE = 1 << nBits;
         int EOF_CODE = CLEAR_CODE + 1;
-        int nBits_ = nBits + 1;
-        int MAX_CODE = (1 << nBits_) - 1;
+        int codeBits = nBits + 1;
+        int MAX_CODE = (1 << codeBits) - 1;
 
         lzws.ClearTable(nBits);
 
         // The stream always opens with a clear code at the initial width.
-        output.WriteBits(CLEAR_CODE, nBits_);
+        output.WriteBits(CLEAR_CODE, codeBits);
 
         for ( int index = 0; index < data.length; index++ ) {
 
@@ -56,24 +56,24 @@ class LZWCompressor implements Serializable
             else {
                 // No, it is not in table
                 // Put code for string_code on output stream
-                output.WriteBits(string_code, nBits_);
+                output.WriteBits(string_code, codeBits);
 
                 // Add this pair to table
                 if( lzws.AddCharString(string_code, character) > MAX_CODE ) {
                     // Table is full, need bigger codes
-                    if( ++nBits_ > 12 ) {
+                    if( ++codeBits > 12 ) {
                         // Codes would exceed 12 bits
                         // Put code for CLEAR on output stream
-                        output.WriteBits(CLEAR_CODE, nBits_ - 1);
+                        output.WriteBits(CLEAR_CODE, codeBits - 1);
 
                         // Clear the table
                         lzws.ClearTable(nBits);
 
                         // Set the bits per code to be written to initial value
-                        nBits_ = nBits + 1;
+                        codeBits = nBits + 1;
                     }
-                    // Set the max value we can store in nBits_ codes
-                    MAX_CODE = (1 << nBits_) - 1;
+                    // Set the max value we can store in codeBits codes
+                    MAX_CODE = (1 << codeBits) - 1;
                 }
                 // Start a new string with this character
                 string_code = (short)((short)character & 0xff);
@@ -83,11 +83,11 @@ class LZWCompressor implements Serializable
         // For empty data no string was started, so only the clear and EOF codes are written.
         if( string_code != -1 ) {
             // Put code for string_code on output stream
-            output.WriteBits(string_code, nBits_);
+            output.WriteBits(string_code, codeBits);
         }
 
         // Put code for EOF on output stream
-        output.WriteBits(EOF_CODE, nBits_);
+        output.WriteBits(EOF_CODE, codeBits);
 
         // flush the buffer to the output stream
         output.Flush();
