@@ -25,7 +25,7 @@ class LZWCompressor implements Serializable
         short string_code = -1;
         BitFile output = new BitFile(out);
 
-        LZWStringTable lzws = new LZWStringTable();
+        LZWStringTable table = new LZWStringTable();
 
         // With nBits 8, CLEAR_CODE is 256 and EOF_CODE 257, codes start at 9 bits and MAX_CODE is
         // 511.
@@ -34,7 +34,7 @@ class LZWCompressor implements Serializable
         int codeBits = nBits + 1;
         int MAX_CODE = (1 << codeBits) - 1;
 
-        lzws.ClearTable(nBits);
+        table.ClearTable(nBits);
 
         // The stream always opens with a clear code at the initial width.
         output.WriteBits(CLEAR_CODE, codeBits);
@@ -49,7 +49,7 @@ class LZWCompressor implements Serializable
             // with 0xff so single-byte codes run 0..255.
             short tmp;
             // Is the pair of string_code and character in table ?
-            if( (tmp = lzws.FindCharString(string_code, character)) != -1 ) {
+            if( (tmp = table.FindCharString(string_code, character)) != -1 ) {
                 // Yes, it is in table
                 string_code = tmp;
             }
@@ -59,7 +59,7 @@ class LZWCompressor implements Serializable
                 output.WriteBits(string_code, codeBits);
 
                 // Add this pair to table
-                if( lzws.AddCharString(string_code, character) > MAX_CODE ) {
+                if( table.AddCharString(string_code, character) > MAX_CODE ) {
                     // Table is full, need bigger codes
                     if( ++codeBits > 12 ) {
                         // Codes would exceed 12 bits
@@ -67,7 +67,7 @@ class LZWCompressor implements Serializable
                         output.WriteBits(CLEAR_CODE, codeBits - 1);
 
                         // Clear the table
-                        lzws.ClearTable(nBits);
+                        table.ClearTable(nBits);
 
                         // Set the bits per code to be written to initial value
                         codeBits = nBits + 1;
