@@ -76,7 +76,7 @@ class LZWCompressor implements Serializable
                     MAX_CODE = (1 << codeBits) - 1;
                 }
                 // Start a new string with this character
-                string_code = (short)((short)character & 0xff);
+                string_code = (short)(character & 0xff);
             }
         }
 
