@@ -137,7 +137,7 @@ public final class ComparativeGroups implements Serializable {
 					fInputString);
 			UtilityGenerateHtml.TableCellEnd(fInputString);
 			UtilityGenerateHtml.FormEnd(fInputString);
-			UtilityGenerateHtml.OutlinedTableCell("center", escapeHtml(name), "active", "nowrap",
+			UtilityGenerateHtml.OutlinedTableCell("center", ISMHeader.escapeHtml(name), "active", "nowrap",
 					fInputString);
 			if (true == fInputString.hasTotalWriteAccess()) {
 				UtilityGenerateHtml.FormStart(fInputString);
@@ -277,14 +277,14 @@ public final class ComparativeGroups implements Serializable {
 		UtilityGenerateHtml.OutputAction(79, fInputString);
 		UtilityGenerateHtml.imageBar(2, fInputString);
 		UtilityGenerateHtml.PageName(2, "WARNING : DELETING COMPARATIVE GROUP <em>"
-				+ escapeHtml(fGroupName) + "</em>", fInputString);
+				+ ISMHeader.escapeHtml(fGroupName) + "</em>", fInputString);
 		UtilityGenerateHtml.imageBar(2, fInputString);
 		UtilityGenerateHtml.WarningMessage("This comparative group is about to be deleted.",
 				"Delete", fInputString);
 		UtilityGenerateHtml.imageBar(2, fInputString);
 		UtilityGenerateHtml.TableRowStart(fInputString);
 		UtilityGenerateHtml.TableCellStart("right", 10, fInputString);
-		UtilityGenerateHtml.ImageButton("delete", "Delete comparative group " + escapeHtml(fGroupName), 71,
+		UtilityGenerateHtml.ImageButton("delete", "Delete comparative group " + ISMHeader.escapeHtml(fGroupName), 71,
 				22, fInputString);
 		UtilityGenerateHtml.TableCellEnd(fInputString);
 		UtilityGenerateHtml.FormEnd(fInputString);
@@ -353,17 +353,6 @@ public final class ComparativeGroups implements Serializable {
 	 */
 	private void outputGroupName() {
 		UtilityGenerateHtml.HiddenInput("ComparativeGroupName", fGroupName, fInputString);
-	}
-
-	/**
-	 * escape text for output as html
-	 */
-	private static String escapeHtml(String pText) {
-		if (null == pText) {
-			return null;
-		}
-		return pText.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;").replace("'", "&#39;");
 	}
 
 	/**
@@ -548,7 +537,7 @@ public final class ComparativeGroups implements Serializable {
 		UtilityGenerateHtml.TableStart(90, fInputString);
 		UtilityGenerateHtml.TableRowStart(fInputString);
 		UtilityGenerateHtml.TableCell("left", "Please select search criteria for elements to add "
-				+ "to comparative group " + escapeHtml(fGroupName) + " :", 1, 2, fInputString);
+				+ "to comparative group " + ISMHeader.escapeHtml(fGroupName) + " :", 1, 2, fInputString);
 		UtilityGenerateHtml.TableRowEnd(fInputString);
 		UtilityGenerateHtml.TableEnd(fInputString);
 		if (null == protocol || protocol.equals("")) {

@@ -416,7 +416,7 @@ public final class ISMHeader implements Serializable
      * This returns null for null. Otherwise it replaces < > & " and ' with entities, so "a<b"
      * becomes "a&lt;b". All other characters are copied as they are.
      */
-    private static String escapeHtml(String text)
+    static String escapeHtml(String text)
     {
         if (text == null)
         {

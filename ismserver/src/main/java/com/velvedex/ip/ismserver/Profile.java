@@ -57,7 +57,7 @@ public final class Profile implements Serializable
       UtilityGenerateHtml.imageBar(2, fInputString);
 
       // title
-      UtilityGenerateHtml.PageName(2, "WARNING : DELETING PROFILE <em>" + escapeHtml(fInputString.getProfile()) + "</em>", fInputString);
+      UtilityGenerateHtml.PageName(2, "WARNING : DELETING PROFILE <em>" + ISMHeader.escapeHtml(fInputString.getProfile()) + "</em>", fInputString);
 
       // imageBar
       UtilityGenerateHtml.imageBar(2, fInputString);
@@ -416,7 +416,7 @@ public final class Profile implements Serializable
 	}
 
       // get the actual profile we are warning about
-      lProfile = escapeHtml(fInputString.getValue("Profile"));
+      lProfile = ISMHeader.escapeHtml(fInputString.getValue("Profile"));
 
       // start the html
       UtilityGenerateHtml.PageStart("Netcool/ISM Warning changing profile activity", true, 0, fInputString, false);
@@ -503,31 +503,6 @@ public final class Profile implements Serializable
 
       // end the html
       UtilityGenerateHtml.PageEnd(fInputString);
-    }
-
-  //! Escape text for output into html
-  /*!
-  */
-  private static String escapeHtml(String theText)
-    {
-      if (null == theText)
-	return(null);
-
-      StringBuffer lBuffer = new StringBuffer(theText.length());
-      for (int i = 0; i < theText.length(); i++)
-	{
-	  char lChar = theText.charAt(i);
-	  switch (lChar)
-	    {
-	    case '&': lBuffer.append("&amp;"); break;
-	    case '<': lBuffer.append("&lt;"); break;
-	    case '>': lBuffer.append("&gt;"); break;
-	    case '"': lBuffer.append("&quot;"); break;
-	    case '\'': lBuffer.append("&#39;"); break;
-	    default: lBuffer.append(lChar);
-	    }
-	}
-      return(lBuffer.toString());
     }
 
   //! Change activity of profile

@@ -151,34 +151,13 @@ public final class RegexpCollection implements Serializable
 
             UtilityGenerateHtml.TableRowStart( fInputString );
                 UtilityGenerateHtml.TableCellStart("right", fInputString );
-                    fInputString.write( "Match "+escapeHtml( show1 ) + "\n" );
+                    fInputString.write( "Match "+ISMHeader.escapeHtml( show1 ) + "\n" );
                     UtilityGenerateHtml.HiddenInput( "regexp_name"+(i+1), show1, fInputString );
                 UtilityGenerateHtml.TableCellEnd( fInputString );
                 UtilityGenerateHtml.EditDetail("regexp_expression"+(i+1), show2, 20, "center", fInputString);
             UtilityGenerateHtml.TableRowEnd(fInputString);
          }
          UtilityGenerateHtml.TableEnd(fInputString);
-    }
-
-    private static String escapeHtml( String aText )
-    {
-        if ( null == aText )
-            return( "" );
-        StringBuffer lBuf = new StringBuffer( aText.length() );
-        for ( int i = 0; i < aText.length(); i++ )
-        {
-            char c = aText.charAt( i );
-            switch ( c )
-            {
-                case '<':  lBuf.append( "&lt;" );   break;
-                case '>':  lBuf.append( "&gt;" );   break;
-                case '&':  lBuf.append( "&amp;" );  break;
-                case '"':  lBuf.append( "&quot;" ); break;
-                case '\'': lBuf.append( "&#39;" );  break;
-                default:   lBuf.append( c );
-            }
-        }
-        return( lBuf.toString() );
     }
 
     private InputString fInputString;

@@ -1482,7 +1482,7 @@ public final class SocketProcessThread extends Thread implements Serializable
             while (iterator.hasNext())
             {
                 line = (String)iterator.next();
-                inputString.write(this.escapeHtml(line));
+                inputString.write(ISMHeader.escapeHtml(line));
                 inputString.write("<br>");
             }
         }
@@ -1499,7 +1499,7 @@ public final class SocketProcessThread extends Thread implements Serializable
             {
                 line = (String)iterator.next();
                 /*Write it to the output.*/
-                inputString.write(this.escapeHtml(line));
+                inputString.write(ISMHeader.escapeHtml(line));
                 /*All dem <br>'s!*/
                 inputString.write("<br>");
             }
@@ -1531,47 +1531,6 @@ public final class SocketProcessThread extends Thread implements Serializable
         {
             return (false);
         }
-    }
-
-    /**
-     * Escapes the HTML special characters of a text.
-     *
-     * @param text Text to escape.
-     * @return The escaped text.
-     */
-    private String escapeHtml(String text)
-    {
-        if (null == text)
-        {
-            return (text);
-        }
-        StringBuffer escaped = new StringBuffer();
-        for (int i = 0; i < text.length(); ++i)
-        {
-            char character = text.charAt(i);
-            switch (character)
-            {
-            case '<':
-                escaped.append("&lt;");
-                break;
-            case '>':
-                escaped.append("&gt;");
-                break;
-            case '&':
-                escaped.append("&amp;");
-                break;
-            case '"':
-                escaped.append("&quot;");
-                break;
-            case '\'':
-                escaped.append("&#39;");
-                break;
-            default:
-                escaped.append(character);
-                break;
-            }
-        }
-        return (escaped.toString());
     }
 
     /**
@@ -1637,7 +1596,7 @@ public final class SocketProcessThread extends Thread implements Serializable
         if (null != messageString)
         {
             Server.SetMessageLevel(extended);
-            results = results + "Set messagelevel=" + this.escapeHtml(messageString);
+            results = results + "Set messagelevel=" + ISMHeader.escapeHtml(messageString);
         }
         //Get the timezone information from the uses.
         messageString = inputString.getValue("timezone");
@@ -1645,7 +1604,7 @@ public final class SocketProcessThread extends Thread implements Serializable
         {
             Server.SetTimeZone(extended);
             newResults = results + "<br>";
-            results = newResults + "Set timezone=" + this.escapeHtml(messageString);
+            results = newResults + "Set timezone=" + ISMHeader.escapeHtml(messageString);
         }
         //Get the timezone information from the user.
         messageString = inputString.getValue("timezonelist");
@@ -1653,7 +1612,7 @@ public final class SocketProcessThread extends Thread implements Serializable
         {
             Server.SetTimeZoneList(extended);
             newResults = results + "<br>";
-            results = newResults + "Set timezonelist=" + this.escapeHtml(messageString);
+            results = newResults + "Set timezonelist=" + ISMHeader.escapeHtml(messageString);
         }
         //Get the authorisationrequired parameter if the user has changed the value.
         messageString = inputString.getValue("authorisationrequired");
@@ -1661,7 +1620,7 @@ public final class SocketProcessThread extends Thread implements Serializable
         {
             Server.SetAuthRequired(extended);
             newResults = results + "<br>";
-            results = newResults + "Set authorisationrequired=" + this.escapeHtml(messageString);
+            results = newResults + "Set authorisationrequired=" + ISMHeader.escapeHtml(messageString);
         }
         //Get the monitorlist parameter.
         messageString = inputString.getValue("monitorlist");
@@ -1669,7 +1628,7 @@ public final class SocketProcessThread extends Thread implements Serializable
         {
             Server.SetInstalledMonitors(extended);
             newResults = results + "<br>";
-            results = newResults + "Set monitorlist=" + this.escapeHtml(messageString);
+            results = newResults + "Set monitorlist=" + ISMHeader.escapeHtml(messageString);
         }
         //This wil get the JDBC Parameters.
         messageString = inputString.getValue("generateevents");
@@ -1685,7 +1644,7 @@ public final class SocketProcessThread extends Thread implements Serializable
         {
             Server.SetPopupTimeout(extended);
             newResults = results + "<br>";
-            results = newResults + "Set popuptimeout=" + this.escapeHtml(messageString);
+            results = newResults + "Set popuptimeout=" + ISMHeader.escapeHtml(messageString);
         }
         /*Send the results back to the client.*/
         UtilityGenerateHtml.HTMLStart(inputString);
