@@ -413,9 +413,11 @@ public final class ISMImageWrapper implements Serializable
 						// Moves the week start forward one day when the configured first day is
 						// "Mon", and back a week for a Sunday, which ends a Monday week.
 						if(Monitor.GetStartingDay().equals("Mon"))
+						{
 							tmpSec += 86400L;
-						if(Monitor.GetStartingDay().equals("Mon") && 1 == UtilityCalendar.GetDayOfWeek(tmpCal))
-							tmpSec -= 604800L;
+							if(1 == UtilityCalendar.GetDayOfWeek(tmpCal))
+								tmpSec -= UtilityCalendar.kSECONDSINWEEK;
+						}
 							
 					}
 
