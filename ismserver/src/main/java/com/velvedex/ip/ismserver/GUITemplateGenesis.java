@@ -1027,16 +1027,16 @@ public final class GUITemplateGenesis
                                 if (guiXml == null) {
                                     UtilityErrorlog.Add("Cannot get all GUIs for entry " + entryName, 0);
                                 } else {
-                                    String guiName = null, guiLook = null, type = null, value = null, label = null, defaultValue = null;
-                                    String[] values = null;
-                                    String[] groupNames = null;
-                                    int maxLength = 1024, datalogPathRequirement = -1;
-                                    boolean required = true, shown = false, inTransax = true, hidden = false;
-                                    String guiExtraValue = null, script = null;
-
                                     // The loop stops at the first null GUI, so any later GUIs of
                                     // that entry are not read.
                                     for (int j = 0; (j < guiXml.length) && (guiXml[j] != null); j++) {
+                                        String guiName = null, guiLook = null, type = null, value = null, label = null, defaultValue = null;
+                                        String[] values = null;
+                                        String[] groupNames = null;
+                                        int maxLength = 1024, datalogPathRequirement = -1;
+                                        boolean required = true, shown = false, inTransax = true, hidden = false;
+                                        String guiExtraValue = null, script = null;
+
                                         guiLook = guiXml[j].getGUILook();
                                         guiName = guiXml[j].getGUIName();
 
