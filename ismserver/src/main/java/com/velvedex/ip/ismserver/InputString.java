@@ -908,14 +908,14 @@ public final class InputString implements Serializable
           g = (String[]) alist.toArray(new String[alist.size()]);
           g = GUITemplateUtility.removeRedundantEntryGroupNames(fMonitor, g);
           g = GUITemplateUtility.validateEntryGroupNamesFromRouteMonitorStaticFields(fMonitor, g);
+          alist.clear();
           for (int i = 0; g != null && i < g.length && g[i] != null; i++)
           {
-                  if (i == 0)
-                          alist = new ArrayList();
                   alist.add(g[i]);
           }
 
-          return (String[])alist.toArray(new String[alist.size()]);
+          if (alist.size() > 0)
+                  return (String[])alist.toArray(new String[alist.size()]);
         }
 
 
