@@ -315,7 +315,7 @@ public final class UtilityFileFunction implements Serializable
 			return null;
 		}
 
-		last_pattern = new String(last);
+		last_pattern = new String(last, 0, Math.min(length, filelength));
 		int occurance = 0;
 		try {
 			// lastIndexOf gives -1 when Pattern is absent, and substring(-1) then throws, which
