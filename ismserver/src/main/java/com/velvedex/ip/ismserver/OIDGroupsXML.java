@@ -106,7 +106,7 @@ public final class OIDGroupsXML extends ObjectXML implements Serializable {
     return writeXMLFile();
   }
 
-  public final boolean setOIDGroupsObjectName( String name ) {
+  public final boolean setOIDGroupsObjectName( String oldName, String name ) {
 
     if ( null == fRootElement ) {
 
@@ -114,10 +114,10 @@ public final class OIDGroupsXML extends ObjectXML implements Serializable {
       return false;
     }
 
-    Element oidGroupsElement = getOIDGroupsElement( name );
+    Element oidGroupsElement = getOIDGroupsElement( oldName );
 
     if ( null == oidGroupsElement ) {
-      UtilityErrorlog.Add( "Cannot find OID Group element " + name,
+      UtilityErrorlog.Add( "Cannot find OID Group element " + oldName,
                            3 );
       return false;
     }
