@@ -1069,6 +1069,7 @@ public final class ISMData implements Serializable {
 		// Copies of the current period's arrays and counters are kept so they can be restored at
 		// the end; the passes below overwrite these fields.
 		lsSavedTimes = fTimes.clone();
+		double lsSavedValues[] = fValue.clone();
 		int liSavedStatus[] = fStatus.clone();
 		int liSavedTotalMeasurementCount = fTotalMeasurementCount;
 		long lsSavedMinTime = fMinTime;
@@ -1179,6 +1180,7 @@ public final class ISMData implements Serializable {
 		// Restore the saved data
 		//
 		fTimes = lsSavedTimes;
+		fValue = lsSavedValues;
 		fStatus = liSavedStatus;
 		fTotalMeasurementCount = liSavedTotalMeasurementCount;
 		fMinTime = lsSavedMinTime;
@@ -1222,6 +1224,8 @@ public final class ISMData implements Serializable {
 		//
 		lsTimeStart = lsTimeStart - UtilityCalendar.kSECONDSINWEEK;
 		lsTimeEnd = lsTimeStart + (liDaysMonth * UtilityCalendar.kSECONDSINDAY); 
+		fMinTime = lsTimeStart;
+		fMaxTime = lsTimeEnd;
 
 		getAllDataInRange(lsTimeStart, lsTimeEnd, 3);
 		
@@ -1284,6 +1288,8 @@ public final class ISMData implements Serializable {
 		//
 		fTimes = lsTimes;
 		fValue = lsValues;
+		// The merged samples lie on the current month's axis, so they are bucketed from its start.
+		fMinTime = (seGCStart.getTime()).getTime() / 1000;
 
 		setBaselineValues(2);
 	}
