@@ -1,6 +1,11 @@
 package com.velvedex.ip.ismserver;
 
 import java.io.Serializable;
+import java.math.BigInteger;
+import java.security.SecureRandom;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -21,6 +26,10 @@ public final class AccessManager implements Serializable {
 	// been received before and de-activated.
 	//
 	private static Vector fUniqueForms = null;
+
+	// The cookie holds a random token; the username and password it stands for stay here.
+	private static final Map fSessions = Collections.synchronizedMap(new HashMap());
+	private static final SecureRandom kRandom = new SecureRandom();
 
 	/**
 	 *  Takes a passfile - to lookup passwords etc.
@@ -106,12 +115,14 @@ public final class AccessManager implements Serializable {
 		}
 	}
 	/**
-	 *  Builds the Set-Cookie header which stores the encoded username and
-	 *  password in the browser's cookie.
+	 *  Builds the Set-Cookie header which stores a new token for the username
+	 *  and password in the browser's cookie.
 	 */
 	private void setCookieString(String userName, String password) {
+		String token = new BigInteger(128, kRandom).toString(36);
 
-		fCookieString =  "Set-Cookie: " + kCookieName + "=" + Base64Codec.encode(userName +":" + password) + ";   path=/";
+		fSessions.put(token, userName + ":" + password);
+		fCookieString =  "Set-Cookie: " + kCookieName + "=" + token + ";   path=/";
 		UtilityErrorlog.Add("Cookie string is set", 0);
 	}
 	protected boolean failedLogin() {
@@ -138,7 +149,6 @@ public final class AccessManager implements Serializable {
 			fNewLogin = true;
 		} else {
 			UtilityErrorlog.Add("Checking username/password from cookie", 0);
-			cookieString = decodeString(cookieString); 
 
 			String tmpUserName = UtilityStringFunction.ParseString(cookieString, 1,":");
 			String tmpPass = UtilityStringFunction.ParseString(cookieString, 2,":");
@@ -160,7 +170,7 @@ public final class AccessManager implements Serializable {
 		return Base64Codec.decode(string).trim();
 	}
 	/**
-	 *  Returns cookie value.
+	 *  Returns the username and password of the cookie's token.
 	 */
 	private String getCookieValue() {
 
@@ -183,7 +193,7 @@ public final class AccessManager implements Serializable {
 			vnames[i] = vnames[i].trim();
 		
 			if (vnames[i].startsWith(kCookieName)) {
-				return UtilityStringFunction.ParseString(vnames[i], 2, "=");
+				return (String) fSessions.get(UtilityStringFunction.ParseString(vnames[i], 2, "="));
 			}
 		}
 		return null;

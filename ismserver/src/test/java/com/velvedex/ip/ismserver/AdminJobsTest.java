@@ -116,9 +116,10 @@ class AdminJobsTest
 	static String sendFromThisHost(IsmTestServer own, String path, String cookie) throws Exception
 	{
 		InetAddress host = InetAddress.getLocalHost();
+		String session = own.session(cookie);
 		try (Socket s = new Socket(host, own.port, host, 0))
 		{
-			s.getOutputStream().write(("GET " + path + " HTTP/1.0\r\nCookie: " + cookie + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+			s.getOutputStream().write(("GET " + path + " HTTP/1.0\r\nCookie: " + session + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
 			return new String(s.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
 		}
 	}

@@ -14,7 +14,9 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
@@ -39,6 +41,7 @@ final class IsmTestServer implements AutoCloseable
 	final int pdport;
 	final String host;
 	private final Process process;
+	private final Map<String, String> sessions = new HashMap<>();
 
 	/** Starts a server with the example props and the extra ones given as key, value pairs. */
 	IsmTestServer(Path dir, String... props) throws Exception
@@ -128,9 +131,36 @@ final class IsmTestServer implements AutoCloseable
 		return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.ISO_8859_1));
 	}
 
+	/** Stands for the cookie that a form login of the user gives; requests send that cookie in its place. */
 	static String cookie(String user, String password)
 	{
 		return "ISMserver=" + b64(user + ":" + password);
+	}
+
+	/** The cookie of a form login with the user and password that cookie(user, password) stands for; itself when the login fails. */
+	String session(String cookie) throws IOException
+	{
+		String credentials;
+		try
+		{
+			credentials = new String(Base64.getDecoder().decode(cookie.substring(cookie.indexOf('=') + 1)), StandardCharsets.ISO_8859_1);
+		}
+		catch (IllegalArgumentException e)
+		{
+			return cookie;
+		}
+		if (!credentials.contains(":"))
+			return cookie;
+		if (!sessions.containsKey(credentials))
+		{
+			String user = credentials.substring(0, credentials.indexOf(':')), password = credentials.substring(credentials.indexOf(':') + 1);
+			Matcher set = Pattern.compile("Set-Cookie: (ISMserver=\\w+)").matcher(post("Unique=" + unique() + "&ISMserverUsername="
+				+ b64(user) + "&ISMserverPassword=" + b64(password) + "&Action=97", null));
+			if (!set.find())
+				return cookie;
+			sessions.put(credentials, set.group(1));
+		}
+		return sessions.get(credentials);
 	}
 
 	/** A Unique never sent before, as the page scripts set it on a submit; the server ignores a form sent again. */
@@ -254,6 +284,9 @@ final class IsmTestServer implements AutoCloseable
 
 	byte[] sendBytes(String request) throws IOException
 	{
+		Matcher cookie = Pattern.compile("Cookie: (ISMserver=[\\w+/=]+)").matcher(request);
+		if (cookie.find())
+			request = request.replace(cookie.group(1), session(cookie.group(1)));
 		try (Socket s = new Socket(host, port))
 		{
 			s.setSoTimeout(60000);

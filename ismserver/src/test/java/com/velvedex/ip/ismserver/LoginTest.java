@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AutoClose;
 import org.junit.jupiter.api.BeforeAll;
@@ -44,11 +46,16 @@ class LoginTest
 	}
 
 	@Test
-	void aFormLoginShowsTheProfilesAndSetsTheCookie() throws Exception
+	void aFormLoginShowsTheProfilesAndSetsACookieThatHoldsNoPassword() throws Exception
 	{
 		String page = login(server, "admin", "admin");
-		assertTrue(page.contains("Set-Cookie: " + ADMIN_COOKIE), page);
+		Matcher cookie = Pattern.compile("Set-Cookie: (ISMserver=\\w+);").matcher(page);
+		assertTrue(cookie.find(), page);
+		assertFalse(page.contains(b64("admin:admin").replace("=", "")), page);
 		assertTrue(page.contains("<title>Netcool/ISM Profiles</title>"), page);
+		assertTrue(server.get("/ISMserver?Action=0", cookie.group(1)).contains("<title>Netcool/ISM Profiles</title>"));
+		String forged = server.send("GET /ISMserver?Action=0 HTTP/1.0\r\nCookie: x=y; " + ADMIN_COOKIE + "\r\n\r\n");
+		assertTrue(forged.contains("<title>Netcool/ISM Login</title>"), forged);
 	}
 
 	@Test
@@ -127,7 +134,7 @@ class LoginTest
 			String reply = own.get("/white-box-table.gif", null);
 			String head = reply.substring(0, reply.indexOf("\n\n"));
 			assertTrue(head.startsWith("HTTP/1.0 200 OK"), head);
-			assertFalse(head.contains(ADMIN_COOKIE), head);
+			assertFalse(head.contains("Set-Cookie"), head);
 		}
 	}
 
@@ -139,7 +146,7 @@ class LoginTest
 		try (IsmTestServer own = new IsmTestServer(dir.resolve("crypt"), nchome, "passwordencryption", "true"))
 		{
 			assertEquals("xyfEJKdpfSuBM".length(), JCrypt.crypt("admin", "xy").length());
-			assertTrue(login(own, "admin", "admin").contains("Set-Cookie: " + ADMIN_COOKIE));
+			assertTrue(login(own, "admin", "admin").contains("Set-Cookie: ISMserver="));
 			assertTrue(login(own, "admin", JCrypt.crypt("admin", "xy")).contains("Login Failed"));
 		}
 	}
