@@ -1027,10 +1027,13 @@ public final class GUITemplateGenesis
                                 if (guiXml == null) {
                                     UtilityErrorlog.Add("Cannot get all GUIs for entry " + entryName, 0);
                                 } else {
+                                    // A GUI without a label takes the label of the GUI before it.
+                                    String label = null;
+
                                     // The loop stops at the first null GUI, so any later GUIs of
                                     // that entry are not read.
                                     for (int j = 0; (j < guiXml.length) && (guiXml[j] != null); j++) {
-                                        String guiName = null, guiLook = null, type = null, value = null, label = null, defaultValue = null;
+                                        String guiName = null, guiLook = null, type = null, value = null, defaultValue = null;
                                         String[] values = null;
                                         String[] groupNames = null;
                                         int maxLength = 1024, datalogPathRequirement = -1;
