@@ -158,6 +158,52 @@ class ElementJobsTest
 			+ "<option value=\"BASIC\">BASIC\n<option value=\"NTLMv1\">NTLMv1\n<option value=\"NTLMv2\">NTLMv2\n"), added);
 	}
 
+	@Test
+	void aSecondGuiOfAnEntryIsNotHiddenLikeTheGuiBeforeIt(@TempDir Path dir) throws Exception
+	{
+		Path nchome = IsmTestServer.copyNchome(dir.resolve("nchome")), templates = nchome.resolve("ism/profiles/default");
+		String end = "</gui>\n    </entry>\n    <metrics";
+		Files.writeString(templates.resolve("gui-dns.xml"), Files.readString(templates.resolve("gui-dns.xml")).replace(end,
+			"<guielement name=\"hidden\" value=\"true\"/></gui>\n      <gui name=\"note\" datalogpath=\"-1\">"
+			+ "<guielement name=\"label\" value=\"Note\"/><guielement name=\"value\" value=\"\"/>" + end));
+		// The default element holds a value for each field, and one more.
+		Files.writeString(templates.resolve("profile.xml"), Files.readString(templates.resolve("profile.xml"))
+			.replace("<field/>\n      </dnsfields>", "<field/>\n        <field/>\n      </dnsfields>"));
+		try (IsmTestServer own = new IsmTestServer(dir, nchome))
+		{
+			String status = own.submit(form(own.create("twogui"), "Profile=twogui", "Action=10"));
+			String added = own.open(own.open(status, "Action=20"), "Monitor=dns", "Action=12");
+			assertTrue(added.contains("<input type=hidden name=description value=\"\">"), added);
+			assertTrue(added.contains("Note:&nbsp;\n</font>\n</td>\n<td align=left height=\"5\">\n<input type=text name=description "), added);
+		}
+	}
+
+	@Test
+	void aChoiceWithoutAGroupReloadsTheFormWithoutTheGroupsOfTheChoiceBefore(@TempDir Path dir) throws Exception
+	{
+		Path nchome = IsmTestServer.copyNchome(dir.resolve("nchome")), dns = nchome.resolve("ism/profiles/default/gui-dns.xml");
+		// A dynamic DNS monitor: Mode chooses entry group plain (the default), secure, or none; secure's Cipher chooses strong.
+		String group = "<entrygroup name=\"%s\"><entry name=\"%s\"><gui datalogpath=\"-1\">%s</gui></entry></entrygroup>";
+		Files.writeString(dns, Files.readString(dns).replace("\"dns\"", "\"dns\" dynamic=\"true\"")
+			.replace("    <metrics", "    <entry name=\"mode\"><gui datalogpath=\"-1\"><guielement name=\"label\" value=\"Mode\"/>"
+				+ "<guielement name=\"value1\" value=\"Plain\" groupname=\"plain\"/><guielement name=\"value2\" value=\"Secure\" groupname=\"secure\"/>"
+				+ "<guielement name=\"value3\" value=\"None\"/></gui></entry>\n    <metrics")
+			.replace("</monitorgroup>", String.format(group, "plain\" default=\"true", "plainnote", "")
+				+ String.format(group, "secure", "cipher", "<guielement name=\"value\" value=\"Strong\" groupname=\"strong\" default=\"true\"/>")
+				+ String.format(group, "strong", "strongnote", "") + "</monitorgroup>"));
+		try (IsmTestServer own = new IsmTestServer(dir, nchome))
+		{
+			String status = own.submit(form(own.create("modes"), "Profile=modes", "Action=10"));
+			String added = own.open(own.open(status, "Action=20"), "Monitor=dns", "Action=12");
+			// A choice reloads the form as the select's onChange does.
+			added = own.submit(form(added, "Action=13"), "EntryGroupType_mode=SECURE", "EntryGroupChanged_mode=true", "Contracted=true", "Action=12");
+			assertTrue(added.contains("<select name=EntryGroupType_cipher "), added);
+			added = own.submit(form(added, "Action=13"), "EntryGroupType_mode=NONE", "EntryGroupChanged_mode=true", "Contracted=true", "Action=12");
+			assertTrue(added.contains("<title>Element DNS Add (Basic Configuration)</title>"), added);
+			assertFalse(added.contains("EntryGroupType_cipher"), added);
+		}
+	}
+
 	/** Adds transaction "Login flow" from the chooser (51, 52) and opens its steps page (53). */
 	static String transaction(String profile) throws Exception
 	{

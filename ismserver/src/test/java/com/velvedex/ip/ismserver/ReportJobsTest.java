@@ -16,6 +16,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IntSummaryStatistics;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -170,6 +171,17 @@ class ReportJobsTest
 		return found;
 	}
 
+	/** The x of the pixels of a colour above the legend. */
+	static IntSummaryStatistics xs(BufferedImage image, int colour)
+	{
+		IntSummaryStatistics xs = new IntSummaryStatistics();
+		for (int y = 0; y < image.getHeight() * 4 / 5; y++)
+			for (int x = 0; x < image.getWidth(); x++)
+				if ((image.getRGB(x, y) & 0xffffff) == colour)
+					xs.accept(x);
+		return xs;
+	}
+
 	/** The graph page's image link and the number of areas in its image map. */
 	static String graph(String display) throws Exception
 	{
@@ -228,6 +240,20 @@ class ReportJobsTest
 					assertEquals(List.of(480, 216), List.of(small.getWidth(), small.getHeight()), kind + granular + element);
 				}
 		}
+	}
+
+	@Test
+	void theMonthBaselineDrawsTheEarlierWeeksOnTheDaysTheyAreMovedTo() throws Exception
+	{
+		String frame = page(popup(page("/ISMserver?Action=11&Profile=web&Monitor=http"), "ReportView=Bar"));
+		String display = with(with(link(frame, "<frame src=\"([^\"]*)\" name=\"display\""), "Date", "2020061000"), "ReportView", "Baseline");
+		// The wrapper offers no month baseline, so the week's image is asked for the month, as above.
+		BufferedImage month = png(with(graph(with(display, "Granular", "week")), "Granular", "month"));
+		// A week of June is 163 of its 700 pixels. Last week's line is this week's, 9 to 11 June, a
+		// week on; the merged earlier weeks reach 30 June, 9 June three weeks on.
+		IntSummaryStatistics thisWeek = xs(month, 0x75c5f0), lastWeek = xs(month, 0xff00ff), earlier = xs(month, 0xd9ab04);
+		assertEquals(List.of(163, 163), List.of(lastWeek.getMin() - thisWeek.getMin(), lastWeek.getMax() - thisWeek.getMax()));
+		assertEquals(thisWeek.getMin() + 3 * 163, earlier.getMax(), 23);
 	}
 
 	@Test
