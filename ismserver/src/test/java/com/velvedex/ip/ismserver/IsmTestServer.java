@@ -154,8 +154,7 @@ final class IsmTestServer implements AutoCloseable
 		if (!sessions.containsKey(credentials))
 		{
 			String user = credentials.substring(0, credentials.indexOf(':')), password = credentials.substring(credentials.indexOf(':') + 1);
-			Matcher set = Pattern.compile("Set-Cookie: (ISMserver=\\w+)").matcher(post("Unique=" + unique() + "&ISMserverUsername="
-				+ b64(user) + "&ISMserverPassword=" + b64(password) + "&Action=97", null));
+			Matcher set = Pattern.compile("Set-Cookie: (ISMserver=\\w+)").matcher(LoginTest.login(this, user, password));
 			if (!set.find())
 				return cookie;
 			sessions.put(credentials, set.group(1));

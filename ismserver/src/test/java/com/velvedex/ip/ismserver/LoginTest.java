@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Matcher;
@@ -31,7 +32,7 @@ class LoginTest
 		server = new IsmTestServer(dir);
 	}
 
-	static String login(IsmTestServer server, String user, String password) throws Exception
+	static String login(IsmTestServer server, String user, String password) throws IOException
 	{
 		return server.post("/ISMserver", "Unique=" + unique() + "&ISMserverUsername=" + b64(user)
 			+ "&ISMserverPassword=" + b64(password) + "&Action=97", null);
